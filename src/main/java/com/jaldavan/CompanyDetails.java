@@ -36,7 +36,6 @@ public class CompanyDetails extends Activity {
         wvDetail.getSettings().setBuiltInZoomControls(true);
         wvDetail.getSettings().setDisplayZoomControls(false);
         wvDetail.getSettings().setDefaultTextEncodingName("utf-8");
-        wvDetail.getSettings().setAppCacheEnabled(true);
         wvDetail.getSettings().setAllowFileAccess(true);
         final SlidingPaneLayout SlidePanel = (SlidingPaneLayout) findViewById(R.id.slidePanel);
         ImageButton ibMenu = (ImageButton) findViewById(R.id.btnSideMenu);

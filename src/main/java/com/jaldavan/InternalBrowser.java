@@ -47,7 +47,6 @@ public class InternalBrowser extends Activity{
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.getSettings().setAppCacheEnabled(true);
        
         webView.getSettings().setAllowFileAccess(false);
         webView.setWebViewClient(new WebViewClient() {

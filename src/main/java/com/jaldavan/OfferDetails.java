@@ -64,7 +64,6 @@ public class OfferDetails extends Activity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setDefaultTextEncodingName("utf-8");
-        webSettings.setAppCacheEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(false);
 

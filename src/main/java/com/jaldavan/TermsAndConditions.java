@@ -37,7 +37,6 @@ public class TermsAndConditions  extends Activity{
 		wvTerms.getSettings().setJavaScriptEnabled(true);
 		wvTerms.getSettings().setBuiltInZoomControls(false);
 		wvTerms.getSettings().setDefaultTextEncodingName("utf-8");
-		wvTerms.getSettings().setAppCacheEnabled(true);
         wvTerms.getSettings().setAllowFileAccess(true);
 		wvTerms.loadUrl("file:///android_asset/termsandconditions.html");
 

@@ -180,7 +180,7 @@ public class Companies_Fragment extends Fragment {
      * only this page's companies in a new adapter.
      */
     private void loadCompanies(final int iPage) {
-        final List companies = new ArrayList();
+        final ArrayList<Company> companies = new ArrayList<Company>();
         // For example, page 3 gives companies_url + "?page=3".
         final String URL_COMPANIES = getString(R.string.companies_url) + "?page=" + iPage;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, URL_COMPANIES, null,
@@ -251,7 +251,7 @@ public class Companies_Fragment extends Fragment {
      * into the URL.
      */
     private void loadFilteredCompanies(String strUrl, final int iPage) {
-        final List companies = new ArrayList();
+        final ArrayList<Company> companies = new ArrayList<Company>();
         final String URL_COMPANIES = strUrl;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, URL_COMPANIES, null,
                 new Response.Listener<JSONObject>() {

@@ -36,7 +36,6 @@ public class MoreDetails extends Fragment {
             // Pinch zoom works, but the on-screen zoom buttons are hidden.
             wvDetail.getSettings().setDisplayZoomControls(false);
             wvDetail.getSettings().setDefaultTextEncodingName("utf-8");
-            wvDetail.getSettings().setAppCacheEnabled(true);
             wvDetail.getSettings().setAllowFileAccess(true);
 
             final SlidingPaneLayout SlidePanel = (SlidingPaneLayout) getActivity().findViewById(R.id.slidePanel);

@@ -26,8 +26,8 @@ public class C
     //Database
     public final static String DATABASE_NAME = "dyaftcom";
     /**
-     * Hard-coded path. DatabaseHelper checks and writes the database file here, so it must match
-     * the package's databases directory.
+     * Hard-coded path, relative to the working directory. DatabaseHelper asks the context for the
+     * package's databases directory instead.
      */
     public final static String DATABASE_PATH = "data/data/com.jaldavan/databases/";
     public static final String HOMEPOPULARSERVICE_TABLE = "HomeServices";

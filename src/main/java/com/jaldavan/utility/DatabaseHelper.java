@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * Uses a database file shipped in assets. On first construction the asset is copied to
- * C.DATABASE_PATH instead of building a schema.
+ * the app's database path instead of building a schema.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, C.DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
 
-        // Existence is judged only by whether the file is at the hard-coded path.
+        // Existence is judged only by whether the file is at the database path.
         boolean dbexist = checkdatabase();
         if (!dbexist)
         {
@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             InputStream myInput = context.getAssets().open(
                     C.DATABASE_NAME);
             OutputStream myOutput = new FileOutputStream(
-                    C.DATABASE_PATH + C.DATABASE_NAME);
+                    context.getDatabasePath(C.DATABASE_NAME));
 
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
             byte[] bufferwrite = new byte[1024];
@@ -88,8 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean tableExists;
         try {
 
-            tableExists = new File(C.DATABASE_PATH
-                    + C.DATABASE_NAME).exists();
+            tableExists = context.getDatabasePath(C.DATABASE_NAME).exists();
 
         } catch (SQLiteException e) {
 
