@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 
 import com.jaldavan.backend.BackendServer;
+import com.jaldavan.entity.User;
+import com.jaldavan.utility.C;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -63,5 +70,48 @@ public abstract class JobTestBase {
         assertNotNull(intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Stores the backend's seed member (id 1) as the logged-in user, as Login does. */
+    protected static User signInSeedUser() {
+        User user = new User();
+        user.setID("1");
+        user.setName("Sara Ahmad");
+        user.setUserName("sara@example.com");
+        user.setEmail("sara@example.com");
+        user.setPhone("55512345");
+        user.setPassword("secret123");
+        C.storeUserLogin(context(), user);
+        return user;
+    }
+
+    /** Clicks the view, then lets the app's requests and callbacks run until the condition holds. */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the latest alert (a SweetAlertDialog), or null when none showed. */
+    protected static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null)
+            return null;
+        TextView text = dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Waits for an alert with this message. */
+    protected static void waitForAlert(String message) {
+        waitFor("alert \"" + message + "\"", () -> message.equals(alert()));
+    }
+
+    /** Presses the confirm button of the latest alert. */
+    protected static void confirmAlert() {
+        click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 }
