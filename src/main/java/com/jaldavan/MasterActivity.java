@@ -191,6 +191,7 @@ public class MasterActivity extends AppCompatActivity implements SelectAreaInter
 					lnProfileImage.setVisibility(View.VISIBLE);
 					tvUserName.setText(user_item.getUserName());
 					btnLogout.setText(getString(R.string.logout));
+					btnLogout.setVisibility(View.VISIBLE);
 					isLogged = true;
 				}
 			}
