@@ -156,7 +156,7 @@ public class Companies extends Activity {
                 try {
                     // Dismissed before parsing so a JSONException still closes the dialog.
                     progress.dismiss();
-                    blCalled = true;
+                    blCalled = false;
 
                     // Every key on this path and in each item is required. A missing one throws
                     // JSONException, which is caught below, and the current adapter stays.
@@ -186,8 +186,8 @@ public class Companies extends Activity {
                         company.add(company1);
                     }
 
-                    // The adapter is rebuilt from this response's items alone, so the list shows
-                    // only the page just loaded.
+                    // Later pages follow the ones already shown.
+                    if (pageNumber > 1) company.addAll(0, company_list.getCompany());
                     company_list.setCompany(company);
                     lvCompanies.setAdapter(new Companies_Adapter(Companies.this, company_list.getCompany()));
                 } catch (JSONException e) {
@@ -212,14 +212,14 @@ public class Companies extends Activity {
     private void loadFilteredCompanies(String URL, int pageNumber) {
         final ArrayList<Company> company = new ArrayList<Company>();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,
-                URL, null, new Response.Listener<JSONObject>() {
+                URL + "?page=" + pageNumber, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Dyaftcom", response.toString());
                 try {
                     progress.dismiss();
-                    blCalled = true;
+                    blCalled = false;
 
                     // Same parsing and failure behaviour as loadCompanies.
                     JSONObject jsonObjectData = response.getJSONObject("result").getJSONObject("data").getJSONObject("shops");
@@ -247,6 +247,7 @@ public class Companies extends Activity {
                         company.add(company1);
                     }
 
+                    if (pageNumber > 1) company.addAll(0, company_list.getCompany());
                     company_list.setCompany(company);
                     lvCompanies.setAdapter(new Companies_Adapter(Companies.this, company_list.getCompany()));
                 } catch (JSONException e) {
@@ -289,6 +290,8 @@ public class Companies extends Activity {
 
                     // Marks a request as pending before it is queued, as the scroll listener does.
                     blCalled = true;
+                    blFilter = true;
+                    iCurrrentFilterPage = 1;
                     progress = MyProgressDialog.show(Companies.this, null, null, true, false, null);
                     loadFilteredCompanies(strFilterdUrl, iCurrrentFilterPage);
                 }

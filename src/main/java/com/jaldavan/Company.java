@@ -93,6 +93,7 @@ public class Company extends AppCompatActivity {
             }
         });
         bannerSlider = (Slider) findViewById(R.id.slider);
+        bannerSlider.setOnSlideClickListener(this::onClick);
         tvTitle = (TextView) findViewById(R.id.tvCompanyTitle);
         tvEmail = (TextView) findViewById(R.id.tvEmail);
         btnBack = (ImageButton) findViewById(R.id.btnBack);

@@ -98,7 +98,7 @@ public class SelectCategory extends Activity {
                 // list never loaded.
                 if (strSelectedCategoryID.equals("")){
 
-                    Utility.ShowAlert(SelectCategory.this, getString(R.string.pleaseselect_province));
+                    Utility.ShowAlert(SelectCategory.this, getString(R.string.pleaseselect_category));
 
                 }else{
                     Intent resultIntent = new Intent();

@@ -168,6 +168,8 @@ public class Companies_Fragment extends Fragment {
 
                     // Paging is blocked while the filtered request is outstanding.
                     blCalled = true;
+                    blFilter = true;
+                    iCurrrentFilterPage = 1;
                     progress = MyProgressDialog.show(this.getActivity(), null, null, true, false, null);
                     loadFilteredCompanies(strFilterdUrl, iCurrrentFilterPage);
                 }
@@ -177,7 +179,7 @@ public class Companies_Fragment extends Fragment {
 
     /**
      * Fetches one page of all companies. It overwrites the paging fields in company_list and shows
-     * only this page's companies in a new adapter.
+     * this page's companies after the earlier pages' in a new adapter.
      */
     private void loadCompanies(final int iPage) {
         final ArrayList<Company> companies = new ArrayList<Company>();
@@ -192,7 +194,7 @@ public class Companies_Fragment extends Fragment {
                             // The dialog is dismissed before parsing, so it also closes when the
                             // JSON is malformed and the catch below runs.
                             progress.dismiss();
-                            blCalled = true;
+                            blCalled = false;
 
                             JSONObject jResult = response.getJSONObject("result");
                             JSONObject jData = jResult.getJSONObject("data");
@@ -227,6 +229,7 @@ public class Companies_Fragment extends Fragment {
 
                             // Volley delivers responses on the main thread, so the adapter can be
                             // set here directly.
+                            if (iPage > 1) companies.addAll(0, company_list.getCompany());
                             company_list.setCompany(companies);
                             Companies_Adapter adapter = new Companies_Adapter(getActivity(), company_list.getCompany());
                             lvCompanies.setAdapter(adapter);
@@ -247,12 +250,11 @@ public class Companies_Fragment extends Fragment {
     }
 
     /**
-     * Same parsing as loadCompanies, but it requests strUrl exactly as given. iPage does not go
-     * into the URL.
+     * Same parsing as loadCompanies, for page iPage of strUrl.
      */
     private void loadFilteredCompanies(String strUrl, final int iPage) {
         final ArrayList<Company> companies = new ArrayList<Company>();
-        final String URL_COMPANIES = strUrl;
+        final String URL_COMPANIES = strUrl + "?page=" + iPage;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, URL_COMPANIES, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -260,7 +262,7 @@ public class Companies_Fragment extends Fragment {
                         Log.d("Dyaftcom", response.toString());
                         try {
                             progress.dismiss();
-                            blCalled = true;
+                            blCalled = false;
 
                             JSONObject jResult = response.getJSONObject("result");
                             JSONObject jData = jResult.getJSONObject("data");
@@ -289,6 +291,7 @@ public class Companies_Fragment extends Fragment {
                                 companies.add(company);
                             }
 
+                            if (iPage > 1) companies.addAll(0, company_list.getCompany());
                             company_list.setCompany(companies);
                             Companies_Adapter adapter = new Companies_Adapter(getActivity(), company_list.getCompany());
                             lvCompanies.setAdapter(adapter);

@@ -1,0 +1,116 @@
+package com.jaldavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import ss.com.bannerslider.Slider;
+
+public class CompanyTest extends JobTestBase {
+
+    /** Opens the company screen as a company row does, and waits for its details. */
+    static Company open(String id) {
+        Intent intent = new Intent(context(), Company.class).putExtra("CompanyID", id);
+        Company company = Robolectric.buildActivity(Company.class, intent).setup().get();
+        waitFor("company", () -> text(company, R.id.tvCompanyTitle).length() > 0);
+        return company;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Moves the slider on by one photo and taps the photo it then shows. */
+    private static void tapNextPhoto(Slider slider) {
+        ViewPager pager = (ViewPager) slider.getChildAt(0);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        waitFor("slide", () -> true);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                click(pager.getChildAt(i));
+                return;
+            }
+        fail("no photo shown");
+    }
+
+    @Test
+    public void companyShowsItsDetailsAndEachButtonDoesItsJob() {
+        Company company = open("1");
+        assertEquals("Golden Table Catering", text(company, R.id.tvCompanyTitle));
+        assertEquals("orders@goldentable.example", text(company, R.id.tvEmail));
+        assertEquals(4.5f, ((SimpleRatingBar) company.findViewById(R.id.rbRate)).getRating(), 0.01f);
+        waitFor("logo", () -> ((ImageView) company.findViewById(R.id.ivPhoto)).getDrawable() != null);
+
+        tapNextPhoto(company.findViewById(R.id.slider));
+        ViewImage photo = next(company, ViewImage.class);
+        assertEquals("http://127.0.0.1:8089/images/companies/shop1b.png", photo.getIntent().getStringExtra("image"));
+
+        shadowOf(company.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(company.findViewById(R.id.btnCall));
+        TextView question = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text);
+        assertEquals(company.getString(R.string.phonecall_msg), question.getText().toString());
+        confirmAlert();
+        Intent call = shadowOf(company).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:22345601", call.getDataString());
+
+        click(company.findViewById(R.id.btnShare));
+        Intent share = shadowOf(company).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Golden Table Catering\nhttp://127.0.0.1:8089/share/company/1\nhttp://127.0.0.1:8089/app",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(company.findViewById(R.id.btnInstagram));
+        Intent browser = shadowOf(company).getNextStartedActivity();
+        assertEquals(InternalBrowser.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://instagram.example/goldentable", browser.getStringExtra("Link"));
+
+        click(company.findViewById(R.id.btnDetails));
+        WebView details = next(company, CompanyDetails.class).findViewById(R.id.wvDetail);
+        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("<p>Buffets, coffee corners and party trays"));
+    }
+
+    @Test
+    public void aCompanyWithoutPhoneOrInstagramSaysSo() {
+        JsonObject shop = server.catalogue().getAsJsonArray("companies").get(0).getAsJsonObject();
+        shop.addProperty("phone", "");
+        shop.addProperty("instagram", "");
+        Company company = open("1");
+        click(company.findViewById(R.id.btnCall));
+        assertEquals("No phone number available.", alert());
+        click(company.findViewById(R.id.btnInstagram));
+        assertEquals("No Instagram account available.", alert());
+    }
+
+    @Test
+    public void aMemberFavouritesAndUnfavouritesWhileAGuestIsAskedToLogIn() {
+        click(open("2").findViewById(R.id.btnFavorite));
+        assertEquals("Please log in first.", alert());
+
+        signInSeedUser();
+        click(open("2").findViewById(R.id.btnFavorite));
+        waitFor("favourite", () -> server.favourites("1").equals(List.of("2")));
+        Company again = open("2");
+        waitFor("faved", () -> again.company.getFaved().equals("true"));
+        click(again.findViewById(R.id.btnFavorite));
+        waitFor("unfavourite", () -> server.favourites("1").isEmpty());
+    }
+}
