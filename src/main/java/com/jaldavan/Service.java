@@ -71,6 +71,7 @@ public class Service extends AppCompatActivity {
 
         npQuantity = findViewById(R.id.npQuantity);
         bannerSlider = findViewById(R.id.slider);
+        bannerSlider.setOnSlideClickListener(this::onClick);
         rlDetail = findViewById(R.id.rlDetails);
         rlDetail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -304,7 +304,7 @@ public class JoinUs extends Fragment {
             String result = "";
 
             try {
-                MultipartUtility multipart = new MultipartUtility("https://storeapp.example/api/contact", "UTF-8");
+                MultipartUtility multipart = new MultipartUtility(getString(R.string.joinus_url), "UTF-8");
 
                 multipart.addFormField("name", name);
                 multipart.addFormField("phone", phone);

@@ -1,0 +1,62 @@
+package com.jaldavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ServicesTest extends JobTestBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCompanysProductsListAndAProductShowsItsPhotosTitleCapacityPriceAndDetails() {
+        Company company = Robolectric.buildActivity(Company.class,
+                new Intent(context(), Company.class).putExtra("CompanyID", "1")).setup().get();
+        waitFor("the company", () -> "1".equals(company.company.getID()));
+        click(company.findViewById(R.id.btnServices));
+        Services services = next(company, Services.class);
+        waitFor("the products", () -> services.lvServices.getAdapter() != null);
+        assertEquals(3, services.lvServices.getAdapter().getItemCount());
+        View row = services.lvServices.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Buffet for 10", text(row, R.id.tvServiceTitle));
+        assertEquals("Capacity : 10", text(row, R.id.tvCapacity));
+        assertEquals("Price : 45.5", text(row, R.id.tvPrice));
+        waitFor("the thumbnail", () -> ((ImageView) row.findViewById(R.id.ivPhoto)).getDrawable() != null);
+
+        click(row);
+        Service service = next(services, Service.class);
+        waitFor("the product", () -> "Buffet for 10".equals(service.tvTitle.getText().toString()));
+        assertEquals("Capacity : 10", service.tvCapacity.getText().toString());
+        assertEquals("45.5", service.service_item.getPrice());
+
+        String photos = context().getString(R.string.servicesimages_url) + "/";
+        ViewPager pager = (ViewPager) service.bannerSlider.getChildAt(0);
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            click(pager.getChildAt(i));
+            Intent view = shadowOf(service).getNextStartedActivity();
+            assertEquals(ViewImage.class.getName(), view.getComponent().getClassName());
+            opened.add(view.getStringExtra("image"));
+        }
+        assertEquals(Set.of(photos + "prod1.png", photos + "prod1b.png"), opened);
+
+        click(service.rlDetail);
+        Service_Details details = next(service, Service_Details.class);
+        assertTrue(shadowOf(details.wvDetail).getLastLoadDataWithBaseURL().data.contains("Three main dishes, two salads"));
+    }
+}
