@@ -167,6 +167,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(CheckOut.this, TermsAndConditions.class);
+                intent.putExtra("order", getIntent().getSerializableExtra("order"));
                 startActivity(intent);
             }
         });
