@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,10 +32,6 @@ public class CompanyTest extends JobTestBase {
         Company company = Robolectric.buildActivity(Company.class, intent).setup().get();
         waitFor("company", () -> text(company, R.id.tvCompanyTitle).length() > 0);
         return company;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Moves the slider on by one photo and taps the photo it then shows. */

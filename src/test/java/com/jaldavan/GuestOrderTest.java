@@ -3,7 +3,6 @@ package com.jaldavan;
 import static com.jaldavan.MemberOrderTest.addAddress;
 import static com.jaldavan.MemberOrderTest.openService;
 import static com.jaldavan.MemberOrderTest.returnTo;
-import static com.jaldavan.MemberOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

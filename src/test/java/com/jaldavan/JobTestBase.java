@@ -17,6 +17,8 @@ import com.jaldavan.backend.BackendServer;
 import com.jaldavan.entity.User;
 import com.jaldavan.utility.C;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in for each test and drives the app's looper while its requests run. */
@@ -96,13 +99,24 @@ public abstract class JobTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The message of the latest alert (a SweetAlertDialog), or null when none showed. */
+    /** The latest SweetAlertDialog shown (a progress dialog may have shown after it), or null. */
+    protected static SweetAlertDialog sweetAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof SweetAlertDialog)
+                return (SweetAlertDialog) shown.get(i);
+        return null;
+    }
+
+    /** The message of the latest alert, or null when none showed. */
     protected static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null)
-            return null;
-        TextView text = dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
-        return text == null ? null : text.getText().toString();
+        return sweetAlert() == null ? null : text(sweetAlert(), cn.pedant.SweetAlert.R.id.content_text);
+    }
+
+    /** The text of a TextView on a screen or dialog. */
+    protected static String text(Object screen, int id) {
+        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** Waits for an alert with this message. */
@@ -112,6 +126,6 @@ public abstract class JobTestBase {
 
     /** Presses the confirm button of the latest alert. */
     protected static void confirmAlert() {
-        click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        click(sweetAlert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 }

@@ -50,7 +50,7 @@ public class LoginTest extends JobTestBase {
     public void fromTheSideMenuPromptItReturnsOkAndTheMainScreenShowsTheUser() {
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         click(master.btnFavorite);
-        SideMenuTest.confirmPrompt();
+        confirmAlert();
         ShadowActivity.IntentForResult request = shadowOf(master).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
         Login login = Robolectric.buildActivity(Login.class, request.intent).setup().get();

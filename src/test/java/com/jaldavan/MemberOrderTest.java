@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,10 +68,6 @@ public class MemberOrderTest extends JobTestBase {
         form.edtBlock.setText("4");
         form.edtStreet.setText("9");
         click(form.btnSave);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private CheckOut checkOut(Service service) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,28 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SideMenuTest extends JobTestBase {
-
-    /** The latest SweetAlertDialog shown (the companies list may show a progress dialog after it). */
-    static SweetAlertDialog prompt() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i) instanceof SweetAlertDialog)
-                return (SweetAlertDialog) shown.get(i);
-        return null;
-    }
-
-    static String promptText() {
-        return prompt() == null ? null : ((TextView) prompt().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
-    }
-
-    static void confirmPrompt() {
-        click(prompt().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
-    }
 
     private static MasterActivity master() {
         return Robolectric.buildActivity(MasterActivity.class).setup().get();
@@ -84,13 +64,13 @@ public class SideMenuTest extends JobTestBase {
         next(master, OffersCategories.class);
 
         for (Button guarded : new Button[]{master.btnOrderHistory, master.btnFavorite, master.btnMyAccount}) {
-            SweetAlertDialog before = prompt();
+            SweetAlertDialog before = sweetAlert();
             click(guarded);
-            assertTrue(prompt() != before);
-            assertEquals(master.getString(R.string.logged_in), promptText());
+            assertTrue(sweetAlert() != before);
+            assertEquals(master.getString(R.string.logged_in), alert());
             assertTrue(shown(master) instanceof ContactUs);
         }
-        confirmPrompt();
+        confirmAlert();
         ShadowActivity.IntentForResult login = shadowOf(master).getNextStartedActivityForResult();
         assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.intent.getIntExtra("masterlogin", 0));
@@ -112,12 +92,12 @@ public class SideMenuTest extends JobTestBase {
         assertTrue(shown(master) instanceof Profile);
 
         click(master.btnLogout);
-        assertEquals(master.getString(R.string.logout_msg), promptText());
-        confirmPrompt();
+        assertEquals(master.getString(R.string.logout_msg), alert());
+        confirmAlert();
         assertEquals("", C.getUserLogin(master).getID());
         MasterActivity guest = next(master, MasterActivity.class);
         assertEquals(View.GONE, guest.btnLogout.getVisibility());
         click(guest.btnMyAccount);
-        assertEquals(guest.getString(R.string.logged_in), promptText());
+        assertEquals(guest.getString(R.string.logged_in), alert());
     }
 }
