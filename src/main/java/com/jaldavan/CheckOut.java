@@ -147,6 +147,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                 } else if (!rbTerms.isChecked()) {
                     Utility.ShowAlert(CheckOut.this, getString(R.string.pleaseselecttermsandcondition));
                 } else {
+                    order.setOrderNotes(edtOrderDetails.getText().toString());
                     // No logged-in user continues as a guest
                     if (user_item == null || user_item.getID().equals("")) {
                         Intent intent = new Intent(CheckOut.this, GuestCheckOut.class);
@@ -228,37 +229,35 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                     strDetails = address.getAddress() + "," +
                             address.getProvinceName() + "," + address.getAreaName() + "," +
                             address.getBlock() + "," + address.getStreet();
-                    // Required parts are comma-separated, but each non-empty optional part is
-                    // appended with no separator. For example, street "5" followed by building
-                    // "12" ends in ",512".
+                    // Each part is comma-separated. For example, street "5" followed by building
+                    // "12" ends in ",5,12".
                     if (!address.getQada().equals(""))
                     {
-                        strDetails += address.getQada();
+                        strDetails += "," + address.getQada();
                     }
                     if (!address.getQasima().equals(""))
                     {
-                        strDetails += address.getQasima();
+                        strDetails += "," + address.getQasima();
                     }
                     if (!address.getBuilding().equals(""))
                     {
-                        strDetails += address.getBuilding();
+                        strDetails += "," + address.getBuilding();
                     }
                     if (!address.getFloor().equals(""))
                     {
-                        strDetails += address.getFloor();
+                        strDetails += "," + address.getFloor();
                     }
                     if (!address.getFlat().equals(""))
                     {
-                        strDetails += address.getFlat();
+                        strDetails += "," + address.getFlat();
                     }
                     if (!address.getNotes().equals(""))
                     {
-                        strDetails += address.getNotes();
+                        strDetails += "," + address.getNotes();
                     }
 
                     edtOrderDetails.setText(strDetails);
-                    // The notes take the field's text at this moment; later edits in the field are
-                    // not copied into order here.
+                    // Later edits in the field are copied into order when Continue is pressed.
                     order.setOrderNotes(edtOrderDetails.getText().toString());
                 }
                 break;

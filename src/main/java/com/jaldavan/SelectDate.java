@@ -47,9 +47,9 @@ public class SelectDate extends Activity {
 
             @Override
             public void onClick(View v) {
-                // getMonth() is zero-based and no part is padded, so day 7 of January gives
-                // "<year>-0-7".
-                String strDate = dpDate.getYear()+"-"+dpDate.getMonth() +"-"+dpDate.getDayOfMonth();
+                // getMonth() is zero-based, hence the + 1. No part is padded, so day 7 of January
+                // gives "<year>-1-7".
+                String strDate = dpDate.getYear()+"-"+(dpDate.getMonth() + 1) +"-"+dpDate.getDayOfMonth();
 
                 //check if the user login
                 User userLogin = C.getUserLogin(SelectDate.this);

@@ -4,7 +4,6 @@ import static com.jaldavan.MemberOrderTest.addAddress;
 import static com.jaldavan.MemberOrderTest.openService;
 import static com.jaldavan.MemberOrderTest.returnTo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.Map;
 
 public class GuestOrderTest extends JobTestBase {
@@ -85,7 +85,10 @@ public class GuestOrderTest extends JobTestBase {
         assertEquals("Office 2 3 4 9", order.get("address") + " " + order.get("province_id") + " " + order.get("area_id")
                 + " " + order.get("block") + " " + order.get("street"));
         assertEquals("[{\"product_id\":\"1\",\"qty\":1}]", order.get("items"));
-        assertTrue(order.get("requested_time").endsWith(" 18:30:00"));
+        Calendar min = Calendar.getInstance();
+        min.add(Calendar.DATE, 3);
+        assertEquals(min.get(Calendar.YEAR) + "-" + (min.get(Calendar.MONTH) + 1) + "-" + min.get(Calendar.DAY_OF_MONTH) + " 18:30:00",
+                order.get("requested_time"));
     }
 
     @Test

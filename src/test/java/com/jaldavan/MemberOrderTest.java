@@ -104,6 +104,8 @@ public class MemberOrderTest extends JobTestBase {
         selectAddress(checkOut, 0);
         waitFor("delivery check", () -> text(checkOut, R.id.tvSubTotal).equals("Subtotal : 92.5 KD"));
         assertEquals("Delivery charges : 1.5 KD", text(checkOut, R.id.tvDelivery));
+        assertEquals("Home,Capital,Sharq,3,12,7,2,5,Ring twice", checkOut.edtOrderDetails.getText().toString());
+        checkOut.edtOrderDetails.append(", gate code 42");
         click(checkOut.btnContinue);
         assertEquals("Please accept the terms and conditions.", alert());
         checkOut.rbTerms.setChecked(true);
@@ -126,8 +128,8 @@ public class MemberOrderTest extends JobTestBase {
         assertEquals("1", order.get("user_id"));
         assertEquals("1", order.get("address_id"));
         assertEquals("[{\"product_id\":\"1\",\"qty\":2}]", order.get("items"));
-        assertEquals("Home,Capital,Sharq,3,12725Ring twice", order.get("order_notes"));
-        assertEquals(min.get(Calendar.YEAR) + "-" + min.get(Calendar.MONTH) + "-" + min.get(Calendar.DAY_OF_MONTH) + " 09:05:00",
+        assertEquals("Home,Capital,Sharq,3,12,7,2,5,Ring twice, gate code 42", order.get("order_notes"));
+        assertEquals(min.get(Calendar.YEAR) + "-" + (min.get(Calendar.MONTH) + 1) + "-" + min.get(Calendar.DAY_OF_MONTH) + " 09:05:00",
                 order.get("requested_time"));
     }
 
