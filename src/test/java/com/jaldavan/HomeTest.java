@@ -1,13 +1,16 @@
 package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,9 +18,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.jaldavan.utility.DatabaseHelper;
+import com.jaldavan.utility.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class HomeTest extends JobTestBase {
     private MasterActivity master;
@@ -78,8 +87,18 @@ public class HomeTest extends JobTestBase {
         GridView online = grid(R.id.gvOffers);
         shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         openHome(false);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(online, grid(R.id.gvOffers));
         assertSections();
+        ViewPager pager = master.findViewById(R.id.pager);
+        List<String> slides = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(context()), i);
+            slides.add(((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Welcome\nFind services near you", "Offers\nNew offers every week",
+                "Order at home\nBook a service in a few taps"), slides);
     }
 
     @Test

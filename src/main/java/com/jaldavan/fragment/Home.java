@@ -143,8 +143,8 @@ public class Home extends Fragment {
             tvPopularTitle2 = (TextView) myFragmentView.findViewById(R.id.tvPopularTitle2);
             tvPopularPrice2 = (TextView) myFragmentView.findViewById(R.id.tvPopularPrice2);
 
-            // The dialog is dismissed in both the response and the error listener, whether parsing
-            // succeeds or not.
+            // The dialog is dismissed in the response and the error listener, whether parsing
+            // succeeds or not, and in the offline branch.
             progress = MyProgressDialog.show(getActivity(), null, null, true, false, null);
 
             // The sliding pane is looked up in the host activity's layout, not this fragment's.
@@ -464,6 +464,7 @@ public class Home extends Fragment {
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(getRequest, "");
         } else {
+            progress.dismiss();
 
             try {
 
@@ -476,11 +477,11 @@ public class Home extends Fragment {
                     while (cur.isAfterLast() == false) {
                         HomeSlider sliderinfo = new HomeSlider();
                         // Cached rows are read by column position, so the HomeSlider table must
-                        // keep id, photo and title as its first three columns. The content field
-                        // parsed in the online branch is not read back here.
+                        // keep id, photo, title and content as its first four columns.
                         sliderinfo.setID(cur.getString(0));
                         sliderinfo.setPhoto(cur.getString(1));
                         sliderinfo.setTitle(cur.getString(2));
+                        sliderinfo.setContent(cur.getString(3));
 
                         slider_list.add(sliderinfo);
 
@@ -491,6 +492,8 @@ public class Home extends Fragment {
                     }
                     cur.close();
                 }
+                mPager.setAdapter(new Slider_Adapter(getActivity(), slider_list));
+                ((CircleIndicator) myFragmentView.findViewById(R.id.indicator)).setViewPager(mPager);
 
                 cur = getHomeOfferContentsCursor();
 

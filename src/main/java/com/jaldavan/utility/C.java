@@ -41,6 +41,7 @@ public class C
     public static final String ID = "ID";
     public static final String LOGO = "Logo";
     public static final String TITLE = "Title";
+    public static final String CONTENT = "Content";
     public static final String PHOTO = "Photo";
     public static final String PRICE = "Price";
     public static final String EMAIL = "Email";

@@ -203,7 +203,7 @@ public class ContentUpdater {
 
             if (content.getContent() != null && !content.getContent().equals(""))
             {
-                values.put(C.TITLE, content.getContent());
+                values.put(C.CONTENT, content.getContent());
             }
 
 
