@@ -65,7 +65,9 @@ public class JoinUsTest extends JobTestBase {
             click(photos.findViewById(R.id.ivAddPhoto));
             Intent pick = shadowOf(master).getNextStartedActivity();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            shadowOf(master).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(files[i])));
+            // A file Uri, then a media-store content Uri as the system picker hands out.
+            Uri picked = i == 0 ? Uri.fromFile(files[i]) : mediaStorePicture(Files.readAllBytes(files[i].toPath()));
+            shadowOf(master).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         }
         RecyclerView shown = photos.findViewById(R.id.rvPhotos);
         assertEquals(2, shown.getAdapter().getItemCount());

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -96,32 +96,43 @@ public class ProfileTest extends JobTestBase {
         next(login, MasterActivity.class);
     }
 
+    /** Chooses camera (0) or gallery (1) in the profile's Add photo dialog; returns the intent it starts. */
+    private Intent addPhoto(int choice) {
+        click(profile.findViewById(R.id.ivEditPhoto));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        return shadowOf(master).getNextStartedActivity();
+    }
+
+    /** Waits until the backend holds a new avatar for the member, which the app stores and shows; returns its bytes. */
+    private byte[] uploadedAvatar(int colour) {
+        waitFor("upload", () -> !server.users().get(0).get("avatar").equals("default.png"));
+        String avatar = server.users().get(0).get("avatar");
+        waitFor("stored", () -> C.getUserLogin(context()).getPhoto().endsWith("/" + avatar));
+        waitFor("the new photo shown", () -> photoColour() == colour);
+        return server.avatar(avatar);
+    }
+
     @Test
     public void photoPickedFromTheGalleryIsUploadedAndShown() throws Exception {
         openProfile();
-        // A picture in the device's media store; the gallery hands back its content Uri.
         byte[] png = Files.readAllBytes(new File("stubs/backend/data/images/products/prod2.png").toPath());
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = master.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor row = master.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            File file = new File(row.getString(0));
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), png);
-        }
-        click(profile.findViewById(R.id.ivEditPhoto));
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(master).getNextStartedActivity();
+        Uri uri = mediaStorePicture(png);
+        Intent pick = addPhoto(1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(master).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertArrayEquals(png, uploadedAvatar(0xFFD0E55B));
+    }
 
-        waitFor("upload", () -> !server.users().get(0).get("avatar").equals("default.png"));
-        String avatar = server.users().get(0).get("avatar");
-        assertArrayEquals(png, server.avatar(avatar));
-        waitFor("stored", () -> C.getUserLogin(context()).getPhoto().endsWith("/" + avatar));
-        waitFor("the new photo shown", () -> photoColour() == 0xFFD0E55B);
+    @Test
+    public void photoTakenWithTheCameraIsUploadedAndShown() {
+        openProfile();
+        Intent capture = addPhoto(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // A camera app answers with a small bitmap in "data" and no Uri.
+        Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        shadowOf(master).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        byte[] sent = uploadedAvatar(0xFF3366CC);
+        assertEquals(6, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 }

@@ -353,7 +353,8 @@ public class BackendServer {
         }
         for (Form.Part file : f.files("avatar")) {
             String ext = file.filename.toLowerCase().matches(".*\\.jpe?g") ? ".jpg" : ".png";
-            String name = "user" + u.get("id") + "-" + (avatars.size() + 1) + ext;
+            // Named by upload time, as uploads are, so a new photo never reuses a URL that a client may hold cached.
+            String name = "user" + u.get("id") + "-" + System.currentTimeMillis() + ext;
             avatars.put(name, file.data);
             u.put("avatar", name);
             changed = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,6 +44,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.github.hanihashemi.slidingpanelayoutlib.SlidingPaneLayout;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import org.apache.http.HttpEntity;
@@ -267,6 +270,21 @@ public class Profile extends Fragment {
         switch (requestCode) {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
+
+                    if (data.getData() == null) {
+                        // A camera app hands back a small Bitmap in "data" and no Uri. It is
+                        // written under setImageUri's name in the cache dir and uploaded as a
+                        // picked photo is.
+                        ImageFile = new File(getActivity().getCacheDir(), setImageUri().getName());
+                        try (FileOutputStream out = new FileOutputStream(ImageFile)) {
+                            ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (IOException e) {
+                            break;
+                        }
+                        progress = MyProgressDialog.show(getActivity(), null,  null, true, false, null);
+                        new uploadToServer().execute("");
+                        break;
+                    }
 
                     // The picked content Uri is turned into a filesystem path through the DATA
                     // column, because the upload needs a File for FileBody.
