@@ -254,6 +254,7 @@ public class Login extends Activity{
 						Utility.ShowAlert(Login.this, jsonResult.getString("error"));
 		    }catch (JSONException e) {
 				e.printStackTrace();
+				Utility.showToast(Login.this, getString(R.string.request_failed));
 			}
 			}
 		}

@@ -13,6 +13,7 @@ import com.jaldavan.utility.C;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends JobTestBase {
 
@@ -43,6 +44,21 @@ public class LoginTest extends JobTestBase {
         click(login.btnSignIn);
         waitForAlert("Invalid email or password");
         assertEquals("", C.getUserLogin(login).getID());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorOrNoServerShowsThatTheRequestFailed() {
+        Login login = login();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText("sara@example.com");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("secret123");
+        server.breakPath("/api/login");
+        click(login.btnSignIn);
+        waitFor("the failure toast", () -> login.getString(R.string.request_failed).equals(toast()));
+        server.stop();
+        ShadowToast.reset();
+        click(login.btnSignIn);
+        waitFor("the failure toast", () -> login.getString(R.string.request_failed).equals(toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,6 +51,7 @@ public class BackendServer {
     private final Map<String, Set<String>> favourites = new HashMap<>();
     private final List<Form> joinUs = new ArrayList<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
+    private final Set<String> broken = new HashSet<>();
 
     private BackendServer(int port) throws IOException {
         dir = new File(System.getProperty("backend.data", "stubs/backend/data"));
@@ -99,6 +101,9 @@ public class BackendServer {
     public synchronized Map<String, String> user(String email) { return find(users, u -> u.get("email").equalsIgnoreCase(email.trim())); }
     public JsonObject catalogue() { return data; }
 
+    /** From now on answers this path (e.g. "/login") with a server error page, not JSON, as a failing server does. */
+    public synchronized void breakPath(String path) { broken.add(path); }
+
     // ---- HTTP ----
     private void exchange(HttpExchange ex) {
         try {
@@ -108,6 +113,12 @@ public class BackendServer {
                 return;
             }
             byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (this) {
+                if (broken.contains(path)) {
+                    send(ex, 500, "text/html", "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             Form form = Form.parse(ex.getRequestHeaders().getFirst("Content-Type"), body);
             Form query = new Form();
             if (ex.getRequestURI().getRawQuery() != null) query.urlEncoded(ex.getRequestURI().getRawQuery());
