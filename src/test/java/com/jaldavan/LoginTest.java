@@ -2,9 +2,11 @@ package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ public class LoginTest extends JobTestBase {
         Login login = login();
         ((EditText) login.findViewById(R.id.edtEmail)).setText("sara@example.com");
         ((EditText) login.findViewById(R.id.edtPassword)).setText("secret123");
+        assertTrue(login.edtPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(login.findViewById(R.id.btnSignIn));
         next(login, MasterActivity.class);
         assertEquals("1", C.getUserLogin(login).getID());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -67,8 +68,9 @@ public class EditText extends AppCompatEditText {
             array.recycle();
 
             // This removes any transformation the superclass applied from XML, so the text shows
-            // exactly as entered.
-            this.setTransformationMethod(null);
+            // exactly as entered; a password field keeps its masking.
+            if (!(getTransformationMethod() instanceof PasswordTransformationMethod))
+                this.setTransformationMethod(null);
         }
     }
 
