@@ -79,4 +79,16 @@ public class FilterTest extends JobTestBase {
         returnResult(companies, filter);
         waitForList(list, List.of("Rose Beauty Salon", "Lavender Spa", "Pearl Henna"));
     }
+
+    @Test
+    public void aCategoryPickedOnOneScreenIsNotLostToAnotherOpenOne() {
+        SelectCategory first = Robolectric.buildActivity(SelectCategory.class).setup().get();
+        waitFor("rows", () -> first.lvCategory.findViewHolderForAdapterPosition(2) != null);
+        SelectCategory second = Robolectric.buildActivity(SelectCategory.class).setup().get();
+        waitFor("other rows", () -> second.lvCategory.getAdapter() != null);
+        click(first.lvCategory.findViewHolderForAdapterPosition(2).itemView);
+        click(first.findViewById(R.id.btnDone));
+        assertTrue(first.isFinishing());
+        assertEquals("3", shadowOf(first).getResultIntent().getStringExtra("SelectedCategoryID"));
+    }
 }

@@ -88,4 +88,22 @@ public class JoinUsTest extends JobTestBase {
             assertEquals("", field(master, id).getText().toString());
         assertEquals(0, shown.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aQuickSecondTapOnDeleteRemovesNothingMore() throws Exception {
+        MasterActivity master = openJoinUs();
+        click(master.findViewById(R.id.btnAddPhoto));
+        Dialog photos = ShadowDialog.getLatestDialog();
+        for (int i = 1; i <= 2; i++) {
+            click(photos.findViewById(R.id.ivAddPhoto));
+            Uri picked = mediaStorePicture(Files.readAllBytes(new File("stubs/backend/data/images/products/prod" + i + ".png").toPath()));
+            shadowOf(master).receiveResult(shadowOf(master).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        RecyclerView shown = photos.findViewById(R.id.rvPhotos);
+        waitFor("rows", () -> shown.findViewHolderForAdapterPosition(0) != null);
+        android.view.View delete = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, shown.getAdapter().getItemCount());
+    }
 }

@@ -59,4 +59,17 @@ public class ServicesTest extends JobTestBase {
         Service_Details details = next(service, Service_Details.class);
         assertTrue(shadowOf(details.wvDetail).getLastLoadDataWithBaseURL().data.contains("Three main dishes, two salads"));
     }
+
+    @Test
+    public void aListOpensItsOwnProductWhileAnotherCompanysListIsOpen() {
+        Services first = Robolectric.buildActivity(Services.class,
+                new Intent(context(), Services.class).putExtra("CompanyID", "1")).setup().get();
+        waitFor("the products", () -> first.lvServices.getAdapter() != null);
+        Services second = Robolectric.buildActivity(Services.class,
+                new Intent(context(), Services.class).putExtra("CompanyID", "2")).setup().get();
+        waitFor("the other products", () -> second.lvServices.getAdapter() != null);
+        click(first.lvServices.findViewHolderForAdapterPosition(0).itemView);
+        Service service = next(first, Service.class);
+        waitFor("the product", () -> "Buffet for 10".equals(service.tvTitle.getText().toString()));
+    }
 }

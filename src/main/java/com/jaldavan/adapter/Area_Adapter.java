@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class Area_Adapter extends RecyclerView.Adapter<Area_Adapter.ViewHolder> {
 
     private LayoutInflater layoutinflater;
-    private static ArrayList<Area> alArea;
+    private ArrayList<Area> alArea;
     private Context context;
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 public class Companies_Adapter extends RecyclerView.Adapter<Companies_Adapter.ViewHolder> {
 
     private LayoutInflater layoutinflater;
-    private static ArrayList<Company> alCompanies;
-    private static Context context;
+    private ArrayList<Company> alCompanies;
+    private Context context;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView ivLogo;
         public ImageView ivMainPhoto;

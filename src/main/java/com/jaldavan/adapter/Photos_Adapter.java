@@ -49,7 +49,9 @@ public class Photos_Adapter extends RecyclerView.Adapter<Photos_Adapter.ViewHold
                 public void onClick(View view) {
                     // Removes from the list object passed to the constructor, so the caller's list
                     // loses the image too.
-                    alImages.remove(getAdapterPosition());
+                    // A second tap before the next layout has no position and removes nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        alImages.remove(getAdapterPosition());
 
                     // A full refresh rebinds every row, so rows after the removed one move up by
                     // one position.

@@ -25,18 +25,17 @@ import java.util.ArrayList;
 public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder's click handler can reach them. Every holder uses the
-     * context and list from the most recently constructed adapter.
+     * Each holder's click handler reaches the context and list of its own adapter.
      */
-    private static Context context;
-    private static ArrayList<Service> alServices;
+    private Context context;
+    private ArrayList<Service> alServices;
 
     public Services_Adapter(Context context, ArrayList<Service> alServices) {
         this.context = context;
         this.alServices = alServices;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView ivPhoto;
         public TextView tvTitle;
         public TextView tvPrice;

@@ -23,7 +23,7 @@ public class ShopCategory_Adapter extends RecyclerView.Adapter<ShopCategory_Adap
 
     private Context context;
     private LayoutInflater layoutinflater;
-    private static ArrayList<Category> alCategory;
+    private ArrayList<Category> alCategory;
 
     // data is passed into the constructor
     public ShopCategory_Adapter(Context context, ArrayList<Category> alCategory) {
