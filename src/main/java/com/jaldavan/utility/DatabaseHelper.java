@@ -33,8 +33,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!dbexist)
         {
             // Opening first creates the databases directory and an empty file, so the
-            // FileOutputStream below can open the path. The copy then overwrites that file.
+            // FileOutputStream below can open the path. That handle is closed, and the copy then
+            // overwrites that file.
             getReadableDatabase();
+            close();
             //copy the bundled database from assets
             copydatabase();
         }
