@@ -60,7 +60,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
 
     /**
      * Amounts are kept as strings and reparsed as floats. An empty strSelectedAreaID means no
-     * address has come back yet.
+     * address has been accepted for delivery yet.
      */
     String strDelivery = "0", strSelectedAreaID = "", strSubTotal = "0", strTotal = "0";
 
@@ -199,6 +199,8 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                     // RESULT_OK with an Address under "address". A null data intent would throw
                     // here.
                     address = (Address) data.getSerializableExtra("address");
+                    // The new area counts as chosen only once the delivery check below accepts it.
+                    strSelectedAreaID = "";
 
                     progress = MyProgressDialog.show(CheckOut.this, null, null, true, false, null);
                     // Parameters are appended without encoding, so checkdelivery_url must already
@@ -267,12 +269,13 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
 
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
         // urls[0] is the request URL, urls[1] the selected area ID
+        String strAreaID;
+
         @Override
         protected String doInBackground(String... urls) {
-            // Set on the background thread before the GET runs, so the area counts as chosen even
-            // when the server answers with errors or the request fails. Continue only tests that
-            // this value is non-empty.
-            strSelectedAreaID = urls[1];
+            // Kept for onPostExecute, which marks the area as chosen only when the server accepts
+            // delivery to it. Continue only tests that strSelectedAreaID is non-empty.
+            strAreaID = urls[1];
 
             return GET(urls[0]);
         }
@@ -310,6 +313,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                     // delivery_cost that is not numeric throws NumberFormatException.
                     strSubTotal = Float.toString(Float.parseFloat(strTotal) + Float.parseFloat(strDelivery));
                     tvSubTotal.setText(getString(R.string.sub_total) + " : " + strSubTotal + " KD");
+                    strSelectedAreaID = strAreaID;
 
                     // The minimum is compared with the subtotal including delivery. The alert only
                     // warns and does not block Continue.
@@ -319,6 +323,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(CheckOut.this, getString(R.string.request_failed));
             }
         }
     }
@@ -348,7 +353,7 @@ public class CheckOut extends Activity implements TimePickerDialog.OnTimeSetList
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;

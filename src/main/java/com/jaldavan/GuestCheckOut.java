@@ -233,8 +233,8 @@ public class GuestCheckOut extends Activity {
             progress.dismiss();
             try {
                 progress.dismiss();
-                // An empty or non-JSON result throws JSONException, which is caught below, so no
-                // alert is shown.
+                // An empty or non-JSON result throws JSONException, which is caught below and
+                // shown as a failed request.
                 JSONObject root = new JSONObject(result);
                 JSONObject resultObject = root.getJSONObject("result");
                 String strSuccess = resultObject.getString("success");
@@ -261,6 +261,7 @@ public class GuestCheckOut extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(GuestCheckOut.this, getString(R.string.request_failed));
             }
 
 

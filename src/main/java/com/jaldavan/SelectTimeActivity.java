@@ -197,7 +197,7 @@ public class SelectTimeActivity extends Activity {
                 e.printStackTrace();
             }
             // Any exception yields "", which new JSONObject rejects below, so that path ends with
-            // only the dialog closed.
+            // the dialog closed and a failed-request message.
             return "";
         }
 
@@ -242,13 +242,14 @@ public class SelectTimeActivity extends Activity {
 
                 } else {
                     // Any other success value expects an "error" string. If it is absent, the
-                    // JSONException is caught and no alert appears.
+                    // JSONException is caught and a failed-request message appears.
                     error = jsonObjectResult.getString("error");
                     Utility.ShowAlert(SelectTimeActivity.this, error);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(SelectTimeActivity.this, getString(R.string.request_failed));
             }
 
 

@@ -6,10 +6,14 @@ import static com.jaldavan.MemberOrderTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jaldavan.entity.Order;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -89,6 +93,24 @@ public class GuestOrderTest extends JobTestBase {
         min.add(Calendar.DATE, 3);
         assertEquals(min.get(Calendar.YEAR) + "-" + (min.get(Calendar.MONTH) + 1) + "-" + min.get(Calendar.DAY_OF_MONTH) + " 18:30:00",
                 order.get("requested_time"));
+    }
+
+    @Test
+    public void aServerErrorWhilePlacingTheGuestOrderShowsThatTheRequestFailed() {
+        Order order = new Order();
+        order.setServiceID("1");
+        order.setQuantity(1);
+        GuestCheckOut guest = Robolectric.buildActivity(GuestCheckOut.class,
+                new Intent(context(), GuestCheckOut.class).putExtra("order", order)).setup().get();
+        guest.edtContactName.setText("Huda");
+        guest.edtNumber.setText("99887766");
+        guest.edtEmail.setText("huda@example.com");
+        guest.strDate = "2030-1-5";
+        guest.strTime = "18:30:00";
+        server.breakPath("/api/guestorder");
+        click(guest.btnContinue);
+        waitFor("the failure toast", () -> guest.getString(R.string.request_failed).equals(toast()));
+        assertEquals(0, server.orders().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldavan.backend.BackendServer;
+import com.jaldavan.entity.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,7 +136,7 @@ public class MemberOrderTest extends JobTestBase {
     }
 
     @Test
-    public void newAddressIsStoredAndTheDeliveryCheckWarnsOrRefuses() {
+    public void newAddressIsStoredAndTheDeliveryCheckWarnsRefusesOrFails() {
         signInSeedUser();
         CheckOut checkOut = checkOut(openService(server, "1"));
         click(checkOut.rlSelectAddress);
@@ -154,5 +156,31 @@ public class MemberOrderTest extends JobTestBase {
         CheckOut elsewhere = checkOut(openService(server, "6"));
         selectAddress(elsewhere, 0);
         waitForAlert("Clean Home Co. does not deliver to Sharq");
+        elsewhere.rbTerms.setChecked(true);
+        click(elsewhere.btnContinue);
+        assertEquals("Please add or select a delivery address.", alert());
+
+        // The area accepted above is no longer chosen once the check of another fails.
+        checkOut.rbTerms.setChecked(true);
+        server.breakPath("/api/checkdelivery");
+        selectAddress(checkOut, 0);
+        waitFor("the failure toast", () -> checkOut.getString(R.string.request_failed).equals(toast()));
+        click(checkOut.btnContinue);
+        assertNull(shadowOf(checkOut).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorWhilePlacingTheOrderShowsThatTheRequestFailed() {
+        signInSeedUser();
+        Order order = new Order();
+        order.setID("1");
+        order.setServiceID("1");
+        order.setQuantity(1);
+        SelectTimeActivity time = Robolectric.buildActivity(SelectTimeActivity.class, new Intent(context(), SelectTimeActivity.class)
+                .putExtra("order", order).putExtra("date", "2030-1-5")).setup().get();
+        server.breakPath("/api/order");
+        click(time.btnContinue);
+        waitFor("the failure toast", () -> time.getString(R.string.request_failed).equals(toast()));
+        assertEquals(0, server.orders().size());
     }
 }
