@@ -169,6 +169,7 @@ public class ResetPassword extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(ResetPassword.this, getString(R.string.request_failed));
             }
 
         }

@@ -3,6 +3,7 @@ package com.jaldavan;
 import static com.jaldavan.MemberOrderTest.returnTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,17 @@ public class ProfileTest extends JobTestBase {
         ((EditText) login.findViewById(R.id.edtPassword)).setText("newpass1");
         click(login.findViewById(R.id.btnSignIn));
         next(login, MasterActivity.class);
+    }
+
+    @Test
+    public void noServerWhileResettingThePasswordShowsThatTheRequestFailed() {
+        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class,
+                new Intent(context(), ResetPassword.class).putExtra("User", signInSeedUser())).setup().get();
+        reset.edtPassword.setText("newpass1");
+        server.stop();
+        click(reset.btnSend);
+        waitFor("the failure toast", () -> reset.getString(R.string.request_failed).equals(toast()));
+        assertFalse(reset.isFinishing());
     }
 
     /** Chooses camera (0) or gallery (1) in the profile's Add photo dialog; returns the intent it starts. */
