@@ -168,7 +168,7 @@ public class Forgot extends Activity {
 
                     // The expected shape is {"result": {"success": ..., "error": ...}}. An empty
                     // or non-JSON body throws JSONException, which is caught below, so the user
-                    // sees no alert.
+                    // sees that the request failed.
                     JSONObject root = new JSONObject(result);
                     JSONObject resultObject = root.getJSONObject("result");
                     // getString coerces non-string values, so a numeric 1 also matches "1".
@@ -177,12 +177,13 @@ public class Forgot extends Activity {
                         Utility.ShowAlert(Forgot.this, getString(R.string.forgotsent));
                     } else {
                         // If the "error" key is missing on failure, a JSONException is thrown and
-                        // no alert is shown.
+                        // the request is shown as failed.
                         Utility.ShowAlert(Forgot.this, resultObject.getString("error"));
                     }
  
                 } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(Forgot.this, getString(R.string.request_failed));
             }
 
 

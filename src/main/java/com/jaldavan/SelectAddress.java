@@ -206,6 +206,7 @@ public class SelectAddress extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            selectAddress_adapter.notifyDataSetChanged();
                         }
                     }
 

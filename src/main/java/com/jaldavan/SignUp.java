@@ -226,7 +226,7 @@ public class SignUp extends Activity {
         protected String doInBackground(String... args) {
 
             // Stays "" on any exception. new JSONObject("") then throws in onPostExecute, where
-            // the catch only logs, so the dialog closes with no message.
+            // the catch shows that the request failed.
             String result = "";
             try {
                 HttpParams httpParameters = new BasicHttpParams();
@@ -339,6 +339,7 @@ public class SignUp extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(SignUp.this, getString(R.string.request_failed));
             }
         }
     }

@@ -276,6 +276,7 @@ public class UpdateEmail extends Activity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				Utility.showToast(UpdateEmail.this, getString(R.string.request_failed));
 			}
 		}
 	}

@@ -277,6 +277,7 @@ public class UpdateName extends Activity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				Utility.showToast(UpdateName.this, getString(R.string.request_failed));
 			}
 		}
 	}

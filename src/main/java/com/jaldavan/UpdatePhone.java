@@ -170,6 +170,7 @@ public class UpdatePhone extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(UpdatePhone.this, getString(R.string.request_failed));
             }
 
         }
