@@ -179,6 +179,8 @@ public class Splash extends Activity {
 
                         } catch (JSONException err) {
                             err.printStackTrace();
+                            startActivity(new Intent(Splash.this, MasterActivity.class));
+                            finish();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -202,6 +204,18 @@ public class Splash extends Activity {
         super.onResume();
         mTracker.setScreenName("Splash");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        exitHandler.removeCallbacks(exitRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        exitHandler.postDelayed(exitRunnable, iSplashTime);
     }
 
 }

@@ -2,12 +2,14 @@ package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonArray;
@@ -17,6 +19,9 @@ import com.jaldavan.utility.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class LaunchTest extends JobTestBase {
 
@@ -55,13 +60,25 @@ public class LaunchTest extends JobTestBase {
     }
 
     @Test
-    public void withNoSponsorsTheMainScreenOpensOnlineAndOffline() {
+    public void withNoOrUnreadableSponsorsTheMainScreenOpensOnlineAndOffline() {
         C.storeNotFirstLogin(context());
         next(launch(), Sponsors.class);
+        server.catalogue().getAsJsonArray("sponsors").get(0).getAsJsonObject().remove("title");
+        next(launch(), MasterActivity.class);
         server.catalogue().add("sponsors", new JsonArray());
         next(launch(), MasterActivity.class);
         assertEquals("", cachedSponsorEmails());
         setOffline();
         next(launch(), MasterActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheDelayOpensNothingUntilTheUserComesBack() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        splash.restart().start().resume();
+        next(splash.get(), GetStarted.class);
     }
 }
