@@ -94,7 +94,7 @@ private Button btnHome;
         btnPhone.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Sponsor sponsor = AlSponsor.get(iPosition);
+                Sponsor sponsor = AlSponsor.isEmpty() ? new Sponsor() : AlSponsor.get(iPosition);
                 if(sponsor.getPhone() == null || sponsor.getPhone().equals("")) {
                     Utility.showToast(Sponsors.this, getString(R.string.no_phone));
                 } else {
@@ -130,7 +130,7 @@ private Button btnHome;
 
             @Override
             public void onClick(View view) {
-                Sponsor sponsor = AlSponsor.get(iPosition);
+                Sponsor sponsor = AlSponsor.isEmpty() ? new Sponsor() : AlSponsor.get(iPosition);
                 try{
                     if(sponsor.getEmail() != null) {
                         Utility.sendMail(Sponsors.this, sponsor.getEmail(), "", "");

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaldavan.utility.C;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SponsorsTest extends JobTestBase {
 
@@ -59,6 +60,15 @@ public class SponsorsTest extends JobTestBase {
         Sponsors sponsors = sponsors();
         click(sponsors.findViewById(R.id.btnPhone));
         assertEquals(sponsors.getString(R.string.no_phone), toast());
+        assertNull(shadowOf(sponsors).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoSponsorCachedCallAndEmailDoNothing() {
+        Sponsors sponsors = Robolectric.buildActivity(Sponsors.class).setup().get();
+        click(sponsors.findViewById(R.id.btnPhone));
+        assertEquals(sponsors.getString(R.string.no_phone), toast());
+        click(sponsors.findViewById(R.id.btnEmail));
         assertNull(shadowOf(sponsors).getNextStartedActivity());
     }
 }
