@@ -114,6 +114,7 @@ public class OfferDetails extends Activity {
                                 LoadDate();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utility.showToast(OfferDetails.this, getString(R.string.request_failed));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -126,6 +127,11 @@ public class OfferDetails extends Activity {
             });
 
             AppController.getInstance().addToRequestQueue(jsonObjReq, "");
+        }
+        else
+        {
+            progress.dismiss();
+            Utility.showToast(this, getString(R.string.alert_need_internet_connection));
         }
     }
 

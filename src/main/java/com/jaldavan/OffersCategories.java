@@ -236,6 +236,8 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Dyaftcom", "Error: " + error.getMessage());
                 progress.dismiss();
+                blCalled = false;
+                iCurrentPage--;
             }
         });
 

@@ -1,13 +1,16 @@
 package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jaldavan.backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +52,16 @@ public class OffersTest extends JobTestBase {
         waitFor("the offer", () -> "Free coffee corner".equals(detail.tvTitle.getText().toString()));
         assertTrue(shadowOf(detail.wvDetail).getLastLoadDataWithBaseURL().data.contains("A free coffee corner with any buffet"));
         waitFor("the offer's photo", () -> detail.ivOffer.getDrawable() != null);
+
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offers.gvOffers.performItemClick(null, 2, 2);
+        OfferDetails offline = next(offers, OfferDetails.class);
+        assertFalse(offline.progress.isShowing());
+        assertEquals(offline.getString(R.string.alert_need_internet_connection), toast());
     }
 
-    @Test
-    public void anotherSectionShowsItsOffersAndScrollingPagesThroughASection() {
+    /** Adds offers 9 to 20 to the third section. */
+    private void addOffers() {
         JsonArray all = server.catalogue().getAsJsonArray("offers");
         for (int i = 9; i <= 20; i++) {
             JsonObject o = new JsonObject();
@@ -62,6 +71,11 @@ public class OffersTest extends JobTestBase {
             o.addProperty("photo", "offer8.png");
             all.add(o);
         }
+    }
+
+    @Test
+    public void anotherSectionShowsItsOffersAndScrollingPagesThroughASectionEvenAfterAFailedPage() {
+        addOffers();
         OffersCategories offers = openOffers();
         settle(offers);
         click(offers.recyclerView.findViewHolderForAdapterPosition(1).itemView);
@@ -73,6 +87,15 @@ public class OffersTest extends JobTestBase {
         settle(offers);
         int shown = offers.offers_list.size();
         assertTrue("a full grid waits for a scroll", shown < 13);
+        server.stop();
+        for (int i = 0; i < 10; i++) {
+            offers.gvOffers.scrollListBy(offers.gvOffers.getHeight());
+            settle(offers);
+        }
+        assertEquals(shown, offers.offers_list.size());
+        server = BackendServer.start();
+        addOffers();
+        offers.gvOffers.scrollListBy(-offers.gvOffers.getHeight());
         for (int i = 0; i < 10 && offers.offers_list.size() < 13; i++) {
             offers.gvOffers.scrollListBy(offers.gvOffers.getHeight());
             settle(offers);
