@@ -223,8 +223,11 @@ public class Company extends AppCompatActivity {
     }
 
     private void loadCompanyDetail() {
-        if (!Utility.isConnected(Company.this))
+        if (!Utility.isConnected(Company.this)) {
+            progress.dismiss();
+            Utility.showToast(Company.this, getString(R.string.alert_need_internet_connection));
             return;
+        }
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.companydetail_url) + strCompanyID, null, new Response.Listener<JSONObject>() {
 

@@ -193,6 +193,7 @@ public class Service extends AppCompatActivity {
                                 LoadData();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Utility.showToast(Service.this, getString(R.string.request_failed));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -203,6 +204,9 @@ public class Service extends AppCompatActivity {
                 }
             });
             AppController.getInstance().addToRequestQueue(jObjReq, "");
+        } else {
+            progress.dismiss();
+            Utility.showToast(Service.this, getString(R.string.alert_need_internet_connection));
         }
     }
 

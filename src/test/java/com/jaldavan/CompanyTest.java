@@ -1,12 +1,14 @@
 package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,5 +109,14 @@ public class CompanyTest extends JobTestBase {
         waitFor("faved", () -> again.company.getFaved().equals("true"));
         click(again.findViewById(R.id.btnFavorite));
         waitFor("unfavourite", () -> server.favourites("1").isEmpty());
+    }
+
+    @Test
+    public void offlineTheScreenSaysSoInsteadOfWaiting() {
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Company company = Robolectric.buildActivity(Company.class,
+                new Intent(context(), Company.class).putExtra("CompanyID", "1")).setup().get();
+        assertFalse(company.progress.isShowing());
+        assertEquals(company.getString(R.string.alert_need_internet_connection), toast());
     }
 }

@@ -1,10 +1,12 @@
 package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,5 +60,11 @@ public class ServicesTest extends JobTestBase {
         click(service.rlDetail);
         Service_Details details = next(service, Service_Details.class);
         assertTrue(shadowOf(details.wvDetail).getLastLoadDataWithBaseURL().data.contains("Three main dishes, two salads"));
+
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(row);
+        Service offline = next(services, Service.class);
+        assertFalse(offline.progress.isShowing());
+        assertEquals(offline.getString(R.string.alert_need_internet_connection), toast());
     }
 }
