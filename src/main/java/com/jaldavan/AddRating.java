@@ -292,6 +292,7 @@ public class AddRating extends Activity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utility.showToast(AddRating.this, getString(R.string.request_failed));
                         }
                     }
                 },

@@ -75,6 +75,7 @@ public class InternalBrowser extends Activity{
         if(!Utility.isConnected(InternalBrowser.this))
         {
         	Utility.showToast(InternalBrowser.this, getString(R.string.alert_need_internet_connection));
+        	screener.setVisibility(View.GONE);
         }
         else if(strLink.startsWith("http"))
 		webView.loadUrl(strLink);

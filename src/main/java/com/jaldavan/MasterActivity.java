@@ -227,6 +227,7 @@ public class MasterActivity extends AppCompatActivity implements SelectAreaInter
 					tvUserName.setText(user_item.getName());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utility.showToast(act, act.getString(R.string.request_failed));
 				}
 				
 	        }

@@ -21,6 +21,7 @@ import com.jaldavan.adapter.Services_Adapter;
 import com.jaldavan.entity.ServiceImages;
 import com.jaldavan.utility.AppController;
 import com.jaldavan.utility.MyProgressDialog;
+import com.jaldavan.utility.Utility;
 
 import io.github.hanihashemi.slidingpanelayoutlib.SlidingPaneLayout;
 
@@ -128,6 +129,7 @@ public class Services extends Activity {
                             lvServices.setAdapter(new Services_Adapter(Services.this, services));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utility.showToast(Services.this, getString(R.string.request_failed));
                         }
                     }
                 }, new Response.ErrorListener() {
