@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HomeTest extends JobTestBase {
     private MasterActivity master;
@@ -99,6 +101,25 @@ public class HomeTest extends JobTestBase {
         }
         assertEquals(Arrays.asList("Welcome\nFind services near you", "Offers\nNew offers every week",
                 "Order at home\nBook a service in a few taps"), slides);
+    }
+
+    /** The live threads of java.util.Timer (named "Timer-N"). */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+        return timers;
+    }
+
+    @Test
+    public void theSliderTimerStopsWhenHomeIsLeft() {
+        Set<Thread> before = timers();
+        openHome(true);
+        Set<Thread> slider = timers();
+        slider.removeAll(before);
+        assertEquals(1, slider.size());
+        click(master.findViewById(R.id.btnMore));
+        waitFor("the slider timer to end", () -> !slider.iterator().next().isAlive());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class Home extends Fragment {
     SQLiteDatabase db;
     DatabaseHelper dbHelper;
     ContentUpdater updater;
+    Timer swipeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -170,6 +171,16 @@ public class Home extends Fragment {
 
         }
         return myFragmentView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled only here: a view kept in the back stack comes back without a new loadHome,
+        // which is what starts the timer.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -319,7 +330,7 @@ public class Home extends Fragment {
                                 // The timer is only started when there is at least one slide, so
                                 // an empty slider never auto-swipes.
                                 if (slider_list.size() > 0) {
-                                    Timer swipeTimer = new Timer();
+                                    swipeTimer = new Timer();
                                     swipeTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
