@@ -1,12 +1,17 @@
 package com.jaldavan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,9 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.jaldavan.fragment.CompanyFavorite;
+import com.jaldavan.utility.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,6 +40,17 @@ public class CompanyTest extends JobTestBase {
         Company company = Robolectric.buildActivity(Company.class, intent).setup().get();
         waitFor("company", () -> text(company, R.id.tvCompanyTitle).length() > 0);
         return company;
+    }
+
+    /** Shows the favourites' company screen (the CompanyFavorite fragment) for a company in the main screen. */
+    private static MasterActivity openFavouriteCompany(String id) {
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("CompanyID", id);
+        CompanyFavorite screen = new CompanyFavorite();
+        screen.setArguments(args);
+        master.getSupportFragmentManager().beginTransaction().replace(R.id.fl_Container, screen).commitNow();
+        return master;
     }
 
     /** Moves the slider on by one photo and taps the photo it then shows. */
@@ -107,5 +126,28 @@ public class CompanyTest extends JobTestBase {
         waitFor("faved", () -> again.company.getFaved().equals("true"));
         click(again.findViewById(R.id.btnFavorite));
         waitFor("unfavourite", () -> server.favourites("1").isEmpty());
+    }
+
+    @Test
+    public void theFavouritesCompanyScreenCallsOnceTheCallPermissionIsGranted() {
+        MasterActivity master = openFavouriteCompany("1");
+        waitFor("company", () -> text(master, R.id.tvCompanyTitle).length() > 0);
+        click(master.findViewById(R.id.btnCall));
+        confirmAlert();
+        ShadowActivity.PermissionsRequest asked = shadowOf(master).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        shadowOf(master.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        master.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(master).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:22345601", call.getDataString());
+    }
+
+    @Test
+    public void theFavouritesCompanyScreenOfflineClosesItsProgressDialog() {
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        openFavouriteCompany("1");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 
@@ -84,6 +83,11 @@ public class CompanyFavorite extends Fragment {
     Button btnDetails,btnServices,btnReview;
     Favorites favorite;
     public CompanyFavorite(Favorites fragment) {
+
+    }
+
+    /** For the system, which re-creates the screen with this constructor. */
+    public CompanyFavorite() {
 
     }
 
@@ -267,7 +271,7 @@ public class CompanyFavorite extends Fragment {
 
 
             // Shown before the request starts. It is dismissed in both the response and error
-            // listeners.
+            // listeners, or at once when offline.
             progress = MyProgressDialog.show(getActivity(), null, null, true, false, null);
 
             loadCompanyDetail();
@@ -380,6 +384,8 @@ public class CompanyFavorite extends Fragment {
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonReq, "");
+        } else {
+            progress.dismiss();
         }
     }
 
@@ -420,7 +426,7 @@ public class CompanyFavorite extends Fragment {
             startActivity(intent);
         }
         else {
-            ActivityCompat.requestPermissions(getActivity(), permissions, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            requestPermissions(permissions, MY_PERMISSIONS_REQUEST_CALL_PHONE);
         }
     }
 
