@@ -2,6 +2,7 @@ package com.jaldavan;
 
 import static com.jaldavan.MemberOrderTest.clickRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +10,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaldavan.entity.User;
+import com.jaldavan.utility.C;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 public class AddressBookTest extends JobTestBase {
+    private ActivityController<MasterActivity> controller;
     private MasterActivity master;
 
     /** The view of the fragment now shown in the main screen. */
@@ -29,11 +35,17 @@ public class AddressBookTest extends JobTestBase {
     /** The member's address list, opened from the profile. */
     private RecyclerView openAddressBook() {
         signInSeedUser();
-        master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        return openAddressBook(1);
+    }
+
+    /** The stored member's address list, opened from the profile, once it shows this many addresses. */
+    private RecyclerView openAddressBook(int addresses) {
+        controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        master = controller.get();
         click(master.btnMyAccount);
         click(screen().findViewById(R.id.rlAddressBook));
         RecyclerView list = screen().findViewById(R.id.lvAddress);
-        waitFor("addresses", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("addresses", () -> list.getAdapter().getItemCount() == addresses);
         return list;
     }
 
@@ -72,6 +84,33 @@ public class AddressBookTest extends JobTestBase {
         Map<String, String> added = server.addresses().get(1);
         assertEquals("1 Work 2 4 2 5", added.get("user_id") + " " + added.get("address") + " " + added.get("province_id") + " "
                 + added.get("area_id") + " " + added.get("block") + " " + added.get("street"));
+    }
+
+    @Test
+    public void anAddressTheServerRefusesShowsItsErrorAndTheFormStays() {
+        User gone = signInSeedUser();
+        gone.setID("9");
+        C.storeUserLogin(context(), gone);
+        openAddressBook(0);
+        click(screen().findViewById(R.id.btnAdd));
+        ((EditText) screen().findViewById(R.id.edtAddressName)).setText("Work");
+        pick(R.id.rlProvince, R.id.lvProvince, 1);
+        pick(R.id.rlArea, R.id.lvArea, 1);
+        ((EditText) screen().findViewById(R.id.edtBlock)).setText("2");
+        ((EditText) screen().findViewById(R.id.edtStreet)).setText("5");
+        click(screen().findViewById(R.id.btnSave));
+        waitForAlert("User not found");
+        assertEquals("Work", ((EditText) screen().findViewById(R.id.edtAddressName)).getText().toString());
+        assertTrue(server.addresses().stream().noneMatch(a -> a.get("user_id").equals("9")));
+    }
+
+    @Test
+    public void theFormIsRecreatedWithTheScreen() {
+        openAddressBook();
+        click(screen().findViewById(R.id.btnAdd));
+        controller.recreate();
+        // The address book and its form are still on the back stack of the re-created screen.
+        assertEquals(2, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -172,6 +172,10 @@ public class AddAddress extends Fragment {
         addressbook=bookaddress;
     }
 
+    /** For the system, which re-creates the form without its list. */
+    public AddAddress() {
+    }
+
     /**
      * Static so a picker fragment can call it without a reference to this instance. It needs
      * onCreateView to have run first, because tvArea and tvAreaHint are assigned there.
@@ -210,7 +214,10 @@ public class AddAddress extends Fragment {
                     JSONObject objResult=jsonObj.getJSONObject("result");
                     String strSuccess=objResult.getString("success");
                     JSONObject objData=objResult.getJSONObject("data");
-                    if(addressbook!=null){
+                    if(!strSuccess.equals("1")){
+                        Utility.ShowAlert(getActivity(), objResult.getString("error"));
+                    }
+                    else if(addressbook!=null){
                         // Pops this form first, then reloads the list so it shows the new address.
                         getActivity().onBackPressed();
                         addressbook.Refresh();
