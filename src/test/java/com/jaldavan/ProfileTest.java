@@ -24,6 +24,8 @@ import com.jaldavan.utility.C;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,5 +136,37 @@ public class ProfileTest extends JobTestBase {
         shadowOf(master).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         byte[] sent = uploadedAvatar(0xFF3366CC);
         assertEquals(6, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
+    }
+
+    @Test
+    public void aPhotoAnswerWithoutAPhotoInItLeavesTheAvatar() {
+        openProfile();
+        // A camera app answers with no intent, or with one holding neither a Uri nor a bitmap.
+        shadowOf(master).receiveResult(addPhoto(0), Activity.RESULT_OK, null);
+        shadowOf(master).receiveResult(addPhoto(0), Activity.RESULT_OK, new Intent());
+        // A picked Uri whose provider answers no cursor, or a row without a file path.
+        shadowOf(master).receiveResult(addPhoto(1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/1")));
+        Uri noPath = Uri.parse("content://photos.example/1");
+        shadowOf(master.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(master).receiveResult(addPhoto(1), Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals("default.png", server.users().get(0).get("avatar"));
+    }
+
+    @Test
+    public void aProfileAnswerAfterTheScreenIsRecreatedIsLetGo() {
+        signInSeedUser();
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        // The backend holds its answers until the screen, rotated, has been made again.
+        synchronized (server) {
+            click(controller.get().btnMyAccount);
+            controller.recreate();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the held answers", () -> System.currentTimeMillis() > end);
     }
 }

@@ -193,7 +193,8 @@ public class Profile extends Fragment {
             // The profile is only requested for a stored login with a non-empty ID. Otherwise the
             // views keep their layout defaults and no dialog is shown.
             if (user_item != null && !user_item.getID().equals("")) {
-                // Both the response and the error listener in loadProfile dismiss this dialog.
+                // Both the response (while the fragment is attached) and the error listener in
+                // loadProfile dismiss this dialog.
                 progress = MyProgressDialog.show(getActivity(), null,  null, true, false, null);
 
                 // Load Profile
@@ -216,6 +217,9 @@ public class Profile extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("Dyaftcom", response.toString());
+                        // A fragment already gone from its activity (e.g. after a rotation) has
+                        // no screen left to fill.
+                        if (getActivity() == null) return;
 
                         try {
                             // Dismissed before parsing, so a malformed response still clears the
@@ -269,7 +273,8 @@ public class Profile extends Fragment {
         // Code 2 is a camera or gallery photo. Code 1 is any of the four edit screens.
         switch (requestCode) {
             case 2:
-                if (resultCode == Activity.RESULT_OK) {
+                // An answer with neither a Uri nor a camera Bitmap has no photo to upload.
+                if (resultCode == Activity.RESULT_OK && data != null && (data.getData() != null || data.hasExtra("data"))) {
 
                     if (data.getData() == null) {
                         // A camera app hands back a small Bitmap in "data" and no Uri. It is
@@ -287,14 +292,18 @@ public class Profile extends Fragment {
                     }
 
                     // The picked content Uri is turned into a filesystem path through the DATA
-                    // column, because the upload needs a File for FileBody.
+                    // column, because the upload needs a File for FileBody. No cursor or no path
+                    // leaves the photo as it is.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePath, null, null, null);
+                    if (cursor == null) {
+                        break;
+                    }
                     cursor.moveToFirst();
                     String ImagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
                     cursor.close();
 
-                    ImageFile = new File(ImagePath);
+                    ImageFile = ImagePath == null ? null : new File(ImagePath);
 
                     if (ImageFile != null) {
                         progress = MyProgressDialog.show(getActivity(), null,  null, true, false, null);
@@ -421,6 +430,7 @@ public class Profile extends Fragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
 
             // Dismissed first so the dialog closes whether or not the body parses.
             progress.dismiss();
