@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class JoinUsTest extends JobTestBase {
@@ -87,5 +88,22 @@ public class JoinUsTest extends JobTestBase {
         for (int id : new int[]{R.id.edtName, R.id.edtEmail, R.id.edtPhone, R.id.edtProductInfo})
             assertEquals("", field(master, id).getText().toString());
         assertEquals(0, shown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsRecreatedIsLetGo() {
+        ActivityController<MasterActivity> controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        MasterActivity master = controller.get();
+        click(master.findViewById(R.id.btnJoinUs));
+        for (int id : new int[]{R.id.edtName, R.id.edtEmail, R.id.edtPhone, R.id.edtProductInfo})
+            field(master, id).setText("x");
+        // The backend holds its answer until the screen, rotated, has been made again.
+        synchronized (server) {
+            click(master.findViewById(R.id.btnSubmit));
+            controller.recreate();
+        }
+        waitFor("the request", () -> server.joinUsRequests().size() == 1);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the answer", () -> System.currentTimeMillis() > end);
     }
 }

@@ -93,7 +93,8 @@ public class JoinUs extends Fragment {
                     } else {
                         if (Utility.isConnected(getActivity())) {
                             // This dialog is dismissed only in UploadTask.onPostExecute. That
-                            // always runs, because doInBackground catches every exception.
+                            // always runs, because doInBackground catches every exception. If the
+                            // fragment has left its activity by then, the dialog went with it.
                             progress = MyProgressDialog.show(getActivity(), null, null, true, false, null);
                             // The field values are copied to Strings here on the UI thread before
                             // the task starts. The images list is read later from the worker
@@ -230,6 +231,7 @@ public class JoinUs extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             progress.dismiss();
             try {
                 JSONObject object = new JSONObject(s);
@@ -269,10 +271,13 @@ public class JoinUs extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment already gone from its activity (e.g. after a rotation) has no screen
+            // left to show the answer on.
+            if (getActivity() == null) return;
             progress.dismiss();
             try {
-                // If the upload failed, s is "", so this throws. The catch only prints the trace,
-                // and the user sees no message.
+                // If the upload failed, s is "", so this throws. The catch then says that the
+                // request failed.
                 JSONObject object = new JSONObject(s);
                 JSONObject result = object.getJSONObject("result");
                 if(result.getString("success").equals("1")){
@@ -294,6 +299,7 @@ public class JoinUs extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(getActivity(), getString(R.string.request_failed));
             }
         }
 
