@@ -23,6 +23,7 @@ import com.jaldavan.entity.User;
 import com.jaldavan.utility.AppController;
 import com.jaldavan.utility.C;
 import com.jaldavan.utility.MyProgressDialog;
+import com.jaldavan.utility.Utility;
 
 import io.github.hanihashemi.slidingpanelayoutlib.SlidingPaneLayout;
 
@@ -101,6 +102,7 @@ public class OrderHistoryFragment extends Fragment {
                     orderHistoryAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToast(getActivity(), getString(R.string.request_failed));
                 }
             }
         }, new Response.ErrorListener() {
