@@ -109,7 +109,7 @@ public class GuestOrderTest extends JobTestBase {
         guest.strTime = "18:30:00";
         server.breakPath("/api/guestorder");
         click(guest.btnContinue);
-        waitFor("the failure toast", () -> guest.getString(R.string.request_failed).equals(toast()));
+        waitForToast(guest.getString(R.string.request_failed));
         assertEquals(0, server.orders().size());
     }
 

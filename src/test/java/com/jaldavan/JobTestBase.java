@@ -146,6 +146,11 @@ public abstract class JobTestBase {
         waitFor("alert \"" + message + "\"", () -> message.equals(alert()));
     }
 
+    /** Waits for a toast with this message. */
+    protected static void waitForToast(String message) {
+        waitFor("toast \"" + message + "\"", () -> message.equals(toast()));
+    }
+
     /** Presses the confirm button of the latest alert. */
     protected static void confirmAlert() {
         click(sweetAlert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));

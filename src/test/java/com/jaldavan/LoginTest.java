@@ -57,11 +57,11 @@ public class LoginTest extends JobTestBase {
         ((EditText) login.findViewById(R.id.edtPassword)).setText("secret123");
         server.breakPath("/api/login");
         click(login.btnSignIn);
-        waitFor("the failure toast", () -> login.getString(R.string.request_failed).equals(toast()));
+        waitForToast(login.getString(R.string.request_failed));
         server.stop();
         ShadowToast.reset();
         click(login.btnSignIn);
-        waitFor("the failure toast", () -> login.getString(R.string.request_failed).equals(toast()));
+        waitForToast(login.getString(R.string.request_failed));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

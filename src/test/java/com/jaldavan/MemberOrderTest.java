@@ -164,7 +164,7 @@ public class MemberOrderTest extends JobTestBase {
         checkOut.rbTerms.setChecked(true);
         server.breakPath("/api/checkdelivery");
         selectAddress(checkOut, 0);
-        waitFor("the failure toast", () -> checkOut.getString(R.string.request_failed).equals(toast()));
+        waitForToast(checkOut.getString(R.string.request_failed));
         click(checkOut.btnContinue);
         assertNull(shadowOf(checkOut).getNextStartedActivity());
     }
@@ -180,7 +180,7 @@ public class MemberOrderTest extends JobTestBase {
                 .putExtra("order", order).putExtra("date", "2030-1-5")).setup().get();
         server.breakPath("/api/order");
         click(time.btnContinue);
-        waitFor("the failure toast", () -> time.getString(R.string.request_failed).equals(toast()));
+        waitForToast(time.getString(R.string.request_failed));
         assertEquals(0, server.orders().size());
     }
 }

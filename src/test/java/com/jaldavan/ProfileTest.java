@@ -106,7 +106,7 @@ public class ProfileTest extends JobTestBase {
         reset.edtPassword.setText("newpass1");
         server.stop();
         click(reset.btnSend);
-        waitFor("the failure toast", () -> reset.getString(R.string.request_failed).equals(toast()));
+        waitForToast(reset.getString(R.string.request_failed));
         assertFalse(reset.isFinishing());
     }
 
