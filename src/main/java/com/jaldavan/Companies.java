@@ -71,14 +71,14 @@ public class Companies extends Activity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The cast holds because onCreate sets a LinearLayoutManager on this list; another
                 // manager type would throw here.
-                LinearLayoutManager myLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager myLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 int totalItemCount = myLayoutManager.getItemCount();
-                int pastVisiblesItems = myLayoutManager.findLastVisibleItemPosition();
+                int lastVisible = myLayoutManager.findLastVisibleItemPosition();
                 // Loads ahead when the last visible row is within five of the end. Example: with
                 // 20 items, last visible position 15 gives 15 + 5 >= 20, so the next page is
                 // requested; position 14 does not.
-                boolean myShouldLoadMoreItems = (pastVisiblesItems + 5 >= totalItemCount);
+                boolean myShouldLoadMoreItems = (lastVisible + 5 >= totalItemCount);
                 // Items exist only after a response has set lastPage, so the item-count check
                 // keeps parseInt from seeing a value that no response has filled in.
                 if (totalItemCount > 0 && myShouldLoadMoreItems) {

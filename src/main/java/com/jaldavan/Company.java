@@ -291,7 +291,7 @@ public class Company extends AppCompatActivity {
                         banners.add(getString(R.string.companyimages_url) + "/" + objImage.getPhoto());
                     }
 
-                    bannerSlider.setAdapter((new URLSliderAdapter(banners)));
+                    bannerSlider.setAdapter(new URLSliderAdapter(banners));
                     company.setCompanyImages(lstImages);
                     LoadData();
 
@@ -461,9 +461,9 @@ public class Company extends AppCompatActivity {
                 List<Favorite> shops = new ArrayList<>();
                 try {
                     JSONObject root = new JSONObject(response);
-                    JSONObject data = root.getJSONObject("result");
-                    JSONObject b = data.getJSONObject("data");
-                    JSONArray array = b.getJSONArray("shops");
+                    JSONObject result = root.getJSONObject("result");
+                    JSONObject data = result.getJSONObject("data");
+                    JSONArray array = data.getJSONArray("shops");
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);

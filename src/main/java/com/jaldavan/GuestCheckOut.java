@@ -103,9 +103,9 @@ public class GuestCheckOut extends Activity {
                 if(Utility.isConnected(GuestCheckOut.this)) {
                     progress = MyProgressDialog.show(GuestCheckOut.this, null, null, true, false, null);
                     uploadToServer u = new uploadToServer();
-                    // The array order is name, phone, email. It must match params[0..2] in
+                    // The argument order is name, phone, email. It must match params[0..2] in
                     // doInBackground.
-                    u.execute(new String[]{edtContactName.getText().toString(),edtNumber.getText().toString(), edtEmail.getText().toString()});
+                    u.execute(edtContactName.getText().toString(),edtNumber.getText().toString(), edtEmail.getText().toString());
                 } else {
                     Utility.showToast(GuestCheckOut.this, getString(R.string.alert_need_internet_connection));
                 }
@@ -199,10 +199,10 @@ public class GuestCheckOut extends Activity {
                 // The order carries a single service, so "items" is a JSON array with one element
                 // holding its id and quantity.
                 List<items> itemList = new ArrayList<>();
-                items m1 = new items();
-                m1.setProductID(order.getServiceID());
-                m1.setQty(order.getQuantity());
-                itemList.add(m1);
+                items item = new items();
+                item.setProductID(order.getServiceID());
+                item.setQty(order.getQuantity());
+                itemList.add(item);
                 String json = new Gson().toJson(itemList);
                 // Unlike the other parts, this one is built without the UTF-8 text/plain content
                 // type.
@@ -211,8 +211,8 @@ public class GuestCheckOut extends Activity {
 
                 httpPost.setEntity(multipartEntity.build());
 
-                HttpResponse response1 = httpClient.execute(httpPost);
-                HttpEntity httpEntity = response1.getEntity();
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                HttpEntity httpEntity = httpResponse.getEntity();
                 response = EntityUtils.toString(httpEntity);
 
                 Log.v("log_tag", "In the try Loop" + response);

@@ -199,12 +199,12 @@ public class MasterActivity extends AppCompatActivity implements SelectAreaInter
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
-	public void getArea(String areaName, String areaId) {
-			AddAddress.SetArea(areaName,areaId);
+	public void getArea(String areaId, String areaTitle) {
+			AddAddress.SetArea(areaId,areaTitle);
 	}
 	@Override
-	public void getProvince(String provinceName, String provinceId) {
-		AddAddress.SetProvince(provinceName,provinceId);
+	public void getProvince(String provinceId, String provinceTitle) {
+		AddAddress.SetProvince(provinceId,provinceTitle);
 	}
 	public static void loadProfile(String UserId)
 	{

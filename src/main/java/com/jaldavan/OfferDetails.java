@@ -1,7 +1,7 @@
 package com.jaldavan;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -52,8 +52,7 @@ public class OfferDetails extends Activity {
 
         this.setContentView(R.layout.offerdetail);
 
-        Intent iData = getIntent();
-        this.strOffer = iData.getStringExtra("Offer");
+        this.strOffer = getIntent().getStringExtra("Offer");
 
         this.ivOffer = (ImageView) findViewById(R.id.ivOffer);
         this.tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -86,7 +85,7 @@ public class OfferDetails extends Activity {
     {
         if(Utility.isConnected(this))
         {
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, "" + this.getString(R.string.offerdetail_url) + this.strOffer, null,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, this.getString(R.string.offerdetail_url) + this.strOffer, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -111,7 +110,7 @@ public class OfferDetails extends Activity {
                                 offerdetail.setTitle(offerObject.getString("title"));
                                 offerdetail.setDetails(offerObject.getString("details"));
 
-                                LoadDate();
+                                LoadData();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Utility.showToast(OfferDetails.this, getString(R.string.request_failed));
@@ -135,13 +134,13 @@ public class OfferDetails extends Activity {
         }
     }
 
-    private void LoadDate()
+    private void LoadData()
     {
         Picasso.with(this).load(getString(R.string.offersimages_url) + "/" + this.offerdetail.getPhoto()).into(this.ivOffer);
         this.tvTitle.setText(this.offerdetail.getTitle());
 
         this.wvDetail.setWebChromeClient(new WebChromeClient());
-        this.wvDetail.setBackgroundColor(0x00000000);
+        this.wvDetail.setBackgroundColor(Color.TRANSPARENT);
         this.wvDetail.loadDataWithBaseURL(null, this.offerdetail.getDetails(), "text/html", "UTF-8", null);
     }
     @Override

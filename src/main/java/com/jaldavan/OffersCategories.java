@@ -79,10 +79,10 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                Offer str = (Offer)offersbycategory.getOffers().get(position);
+                Offer offer = offersbycategory.getOffers().get(position);
 
                 Intent myIntent = new Intent(OffersCategories.this, OfferDetails.class);
-                myIntent.putExtra("Offer", str.getID());
+                myIntent.putExtra("Offer", offer.getID());
                 startActivity(myIntent);
             }
         });
@@ -133,7 +133,7 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
 
     private void loadCategories()
     {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, "" + this.getString(R.string.categories_url), null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, this.getString(R.string.categories_url), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -166,7 +166,7 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
                                 offersbycategory = new OffersByCategory();
                                 clearData();
 
-                                Category category = (Category) category_list.get(0);
+                                Category category = category_list.get(0);
                                 iCurrentCategory = Integer.parseInt(category.getID());
                                 iCurrentPage = 1;
                                 blCalled = false;
@@ -189,7 +189,7 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
     }
     private void loadOffersByCategories(int iCategory, int iPage)
     {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, "" + this.getString(R.string.offersbycategory_url) + iCategory + "?page=" + iPage, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET, this.getString(R.string.offersbycategory_url) + iCategory + "?page=" + iPage, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -251,7 +251,7 @@ public class OffersCategories extends Activity implements Categories_Adapter.Ite
         this.offersbycategory = new OffersByCategory();
         clearData();
 
-        Category category = (Category)this.category_list.get(position);
+        Category category = this.category_list.get(position);
         this.iCurrentCategory = Integer.parseInt(category.getID());
         this.iCurrentPage = 1;
         this.blCalled = false;

@@ -76,7 +76,7 @@ public class ResetPassword extends Activity {
                     {
                         progress = MyProgressDialog.show(ResetPassword.this, null, null, true, false, null);
                         uploadToServer uts = new uploadToServer();
-                        uts.execute(new String[]{edtPassword.getText().toString()});
+                        uts.execute(edtPassword.getText().toString());
                     }
                     else
                         Utility.showToast(ResetPassword.this, getString(R.string.alert_need_internet_connection));
@@ -124,7 +124,7 @@ public class ResetPassword extends Activity {
                 httpPost.setEntity(multiPartHttpEntity);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
-                org.apache.http.HttpEntity httpEntity = httpResponse.getEntity();
+                HttpEntity httpEntity = httpResponse.getEntity();
 
                 content = EntityUtils.toString(httpEntity);
                 Log.v("log_tag", "In the try Loop" + content);

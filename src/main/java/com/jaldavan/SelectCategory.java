@@ -117,10 +117,10 @@ public class SelectCategory extends Activity {
         final ImageButton btnSideMenu  = (ImageButton) this.findViewById(R.id.btnSideMenu);
         btnSideMenu.setVisibility(View.GONE);
 
-        // This dialog is dismissed in both the success and the error callback of loadProvince.
+        // This dialog is dismissed in both the success and the error callback of loadCategories.
         progress = MyProgressDialog.show(this, null, null,
                 true, false, null);
-        loadProvince();
+        loadCategories();
 
     }
 
@@ -129,7 +129,7 @@ public class SelectCategory extends Activity {
      * objects with "id" and "title". Each entry becomes a Category, and the adapter is attached
      * only after every entry is parsed.
      */
-    private void loadProvince(){
+    private void loadCategories(){
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 getString(R.string.shopcategories_url), null, new Response.Listener<JSONObject>() {
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * to order_url.
  */
 public class SelectTimeActivity extends Activity {
-    TimePicker dpTime;
+    TimePicker tpTime;
     Button btnContinue;
 
     String strDate;
@@ -61,7 +61,7 @@ public class SelectTimeActivity extends Activity {
         mTracker = application.getDefaultTracker();
 
         setContentView(R.layout.timepiker);
-        dpTime = (TimePicker)findViewById(R.id.picker);
+        tpTime = (TimePicker)findViewById(R.id.picker);
 
 
 
@@ -74,8 +74,8 @@ public class SelectTimeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // getCurrentHour() is 0 to 23 whatever the display mode.
-                int hour = dpTime.getCurrentHour();
-                int minute = dpTime.getCurrentMinute();
+                int hour = tpTime.getCurrentHour();
+                int minute = tpTime.getCurrentMinute();
 
                 String time = String.format("%02d:%02d", hour, minute);
                 // Hour 9 and minute 5 give "09:05:00". Seconds are always zero.
@@ -213,8 +213,7 @@ public class SelectTimeActivity extends Activity {
 
             try {
                 progress.dismiss();
-                JSONObject jsonObjectTmp1 = new JSONObject(strResult);
-                JSONObject jsonObjectResult = jsonObjectTmp1.getJSONObject("result");
+                JSONObject jsonObjectResult = new JSONObject(strResult).getJSONObject("result");
 
                 // Android's getString coerces values to text, so a numeric 1 also matches "1".
                 success = jsonObjectResult.getString("success");

@@ -132,9 +132,9 @@ public class Service extends AppCompatActivity {
                 }
                 else
                 {
-                    Intent CheckOut = new Intent(Service.this, CheckOut.class);
-                    CheckOut.putExtra("order", order);
-                    startActivity(CheckOut);
+                    Intent intent = new Intent(Service.this, CheckOut.class);
+                    intent.putExtra("order", order);
+                    startActivity(intent);
                 }
             }
         });
@@ -180,8 +180,8 @@ public class Service extends AppCompatActivity {
                                 service_item.setDetails(product.getString("details"));
                                 service_item.setShopID(service_item.getShopID());
                                 JSONArray photos = product.getJSONArray("photos");
-                                for (int photo = 0; photo < photos.length(); photo++) {
-                                    JSONObject obj = photos.getJSONObject(photo);
+                                for (int i = 0; i < photos.length(); i++) {
+                                    JSONObject obj = photos.getJSONObject(i);
                                     ServiceImages serviceImage = new ServiceImages();
                                     serviceImage.setID(obj.getString("id"));
                                     serviceImage.setServiceID(obj.getString("product_id"));
@@ -223,9 +223,9 @@ public class Service extends AppCompatActivity {
 
     public void onClick(int pos) {
         ServiceImages serviceImage = service_item.getServiceImages().get(pos);
-        Intent ViewImage = new Intent(this, ViewImage.class);
-        ViewImage.putExtra("image", getString(R.string.servicesimages_url) + "/" + serviceImage.getPhoto());
-        startActivity(ViewImage);
+        Intent intent = new Intent(this, ViewImage.class);
+        intent.putExtra("image", getString(R.string.servicesimages_url) + "/" + serviceImage.getPhoto());
+        startActivity(intent);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class Services extends Activity {
                             JSONObject result = response.getJSONObject("result");
                             JSONObject data = result.getJSONObject("data");
                             JSONArray products = data.getJSONArray("products");
-                            for (int product = 0; product < products.length(); product++) {
-                                JSONObject obj = products.getJSONObject(product);
+                            for (int i = 0; i < products.length(); i++) {
+                                JSONObject obj = products.getJSONObject(i);
                                 com.jaldavan.entity.Service service = new com.jaldavan.entity.Service();
                                 ArrayList<ServiceImages> serviceImages = new ArrayList<>();
 
@@ -113,12 +113,12 @@ public class Services extends Activity {
                                 if (obj.has("photos") == false)
                                     continue;
                                 JSONArray photos = obj.getJSONArray("photos");
-                                for (int photo = 0; photo < photos.length(); photo++) {
-                                    JSONObject temp = photos.getJSONObject(photo);
+                                for (int j = 0; j < photos.length(); j++) {
+                                    JSONObject photo = photos.getJSONObject(j);
                                     ServiceImages serviceImage = new ServiceImages();
-                                    serviceImage.setID(temp.getString("id"));
-                                    serviceImage.setServiceID(temp.getString("product_id"));
-                                    serviceImage.setPhoto(temp.getString("photo"));
+                                    serviceImage.setID(photo.getString("id"));
+                                    serviceImage.setServiceID(photo.getString("product_id"));
+                                    serviceImage.setPhoto(photo.getString("photo"));
                                     serviceImages.add(serviceImage);
                                 }
                                 service.setServiceImages(serviceImages);

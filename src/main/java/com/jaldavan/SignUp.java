@@ -143,7 +143,7 @@ public class SignUp extends Activity {
                             // {"result":{"success":..,"data":{"message":..},"error":[..]}}. A
                             // missing key throws, and the catch below only logs it.
                             JSONObject result = new JSONObject(response);
-                            JSONObject success_data = (JSONObject) result.getJSONObject("result");
+                            JSONObject success_data = result.getJSONObject("result");
                             String success = success_data.getString("success");
                             JSONObject data = success_data.getJSONObject("data");
                             if (success.equals("1")) {
@@ -256,8 +256,8 @@ public class SignUp extends Activity {
                 AppPreferences preferences = new AppPreferences();
                 // Splash saves the Firebase token under "TOKEN". If that callback never ran, the
                 // empty default is sent as deviceToken.
-                String android_id = preferences.getPrefsData("TOKEN", "");
-                builder.addPart("deviceToken", new StringBody(android_id, textPlain));
+                String deviceToken = preferences.getPrefsData("TOKEN", "");
+                builder.addPart("deviceToken", new StringBody(deviceToken, textPlain));
                 // deviceType is always "1" from this client.
                 builder.addPart("deviceType", new StringBody("1", textPlain));
 
@@ -293,13 +293,13 @@ public class SignUp extends Activity {
                 JSONObject resultObject = new JSONObject(result);
                 // success is compared as the string "1". getString also turns a numeric 1 into
                 // "1", so either JSON form matches.
-                JSONObject success_data = (JSONObject)resultObject.getJSONObject("result");
+                JSONObject success_data = resultObject.getJSONObject("result");
                 String success = success_data.getString("success");
 
                 if(success.equals("1")){
                     // data is captured by the exit-button listener and read only when the user
                     // taps it.
-                    JSONObject data = (JSONObject)success_data.getJSONObject("data");
+                    JSONObject data = success_data.getJSONObject("data");
                     String message = data.getString("message");
 
                     final Dialog dlg = new Dialog(SignUp.this);

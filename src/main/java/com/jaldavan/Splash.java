@@ -65,8 +65,7 @@ public class Splash extends Activity {
 
         updater = new ContentUpdater(this, db);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         exitHandler = new Handler();
@@ -138,11 +137,11 @@ public class Splash extends Activity {
                         try {
                             JSONObject result = new JSONObject(response.toString());
                             // Expected shape: {"result":{"data":{"sponsors":[..]}}}.
-                            JSONObject data = (JSONObject) result.getJSONObject("result").getJSONObject("data");
-                            JSONArray sponsors = (JSONArray) data.getJSONArray("sponsors");
+                            JSONObject data = result.getJSONObject("result").getJSONObject("data");
+                            JSONArray sponsors = data.getJSONArray("sponsors");
 
                             for(int i = 0; i < sponsors.length(); i++){
-                                JSONObject sponsorObj = (JSONObject)sponsors.getJSONObject(i);
+                                JSONObject sponsorObj = sponsors.getJSONObject(i);
                                 Sponsor sp = new Sponsor();
                                 // Every listed key is required. One missing key in any entry
                                 // throws for the whole response, and nothing is stored.

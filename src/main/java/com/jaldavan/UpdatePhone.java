@@ -120,11 +120,11 @@ public class UpdatePhone extends Activity {
                 MultipartEntityBuilder reqEntity = MultipartEntityBuilder.create();
                 reqEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                StringBody strbNum = new StringBody(user_item.getID(), textPlain);
-                reqEntity.addPart("userID", strbNum);
+                StringBody strbUserID = new StringBody(user_item.getID(), textPlain);
+                reqEntity.addPart("userID", strbUserID);
 
-                StringBody strbExpiry = new StringBody(params[0], textPlain);
-                reqEntity.addPart("phone", strbExpiry);
+                StringBody strbPhone = new StringBody(params[0], textPlain);
+                reqEntity.addPart("phone", strbPhone);
 
                 HttpEntity entity = reqEntity.build();
                 httppost.setEntity(entity);
@@ -149,9 +149,9 @@ public class UpdatePhone extends Activity {
             try {
 
                 JSONObject jsonObj = new JSONObject(result);
-                JSONObject jsonObj1 = jsonObj.getJSONObject("result");
-                if (jsonObj1.getString("success").equals("1")) {
-                    JSONObject jsonObject = jsonObj1.getJSONObject("data");
+                JSONObject jsonResult = jsonObj.getJSONObject("result");
+                if (jsonResult.getString("success").equals("1")) {
+                    JSONObject jsonObject = jsonResult.getJSONObject("data");
                     user_item.setID(jsonObject.getString("id"));
                     user_item.setUserName(jsonObject.getString("username"));
                     user_item.setName(jsonObject.getString("name"));
@@ -164,7 +164,7 @@ public class UpdatePhone extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    String strError = jsonObj1.getString("error");
+                    String strError = jsonResult.getString("error");
                     Utility.ShowAlert(UpdatePhone.this, strError);
                 }
 
@@ -186,9 +186,9 @@ public class UpdatePhone extends Activity {
                 try {
                     progress.dismiss();
                     JSONObject jsonObj = new JSONObject(response);
-                    JSONObject jsonObj1 = jsonObj.getJSONObject("result");
-                    String strIsSuccess = jsonObj1.getString("success");
-                    JSONObject jsonObject = jsonObj1.getJSONObject("data");
+                    JSONObject jsonResult = jsonObj.getJSONObject("result");
+                    String strIsSuccess = jsonResult.getString("success");
+                    JSONObject jsonObject = jsonResult.getJSONObject("data");
 
                 } catch (JSONException e) {
                     // JSON error

@@ -74,8 +74,8 @@ public class GuestOrderTest extends JobTestBase {
 
         pickDate(guest);
         time = next(guest, SelectTimeActivity.class);
-        time.dpTime.setHour(18);
-        time.dpTime.setMinute(30);
+        time.tpTime.setHour(18);
+        time.tpTime.setMinute(30);
         click(time.btnContinue);
         returnTo(guest, time);
         click(guest.btnContinue);

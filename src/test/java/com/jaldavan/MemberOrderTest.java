@@ -119,8 +119,8 @@ public class MemberOrderTest extends JobTestBase {
         assertEquals(min.get(Calendar.DAY_OF_MONTH), date.dpDate.getDayOfMonth());
         click(date.btnContinue);
         SelectTimeActivity time = next(date, SelectTimeActivity.class);
-        time.dpTime.setHour(9);
-        time.dpTime.setMinute(5);
+        time.tpTime.setHour(9);
+        time.tpTime.setMinute(5);
         click(time.btnContinue);
         waitForAlert("Your order has been placed successfully.");
         confirmAlert();
