@@ -44,8 +44,8 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    Address temp = alAddress.get(getAdapterPosition());
-                    bundle.putSerializable("Address",temp);
+                    Address address = alAddress.get(getAdapterPosition());
+                    bundle.putSerializable("Address",address);
                     Fragment someFragment = new ViewAddress();
                     someFragment.setArguments(bundle);
                     FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
@@ -65,9 +65,9 @@ public class Address_Adapter extends RecyclerView.Adapter<Address_Adapter.ViewHo
 
     }
 
-    public Address_Adapter(AddressBook fragment, Context context, ArrayList<Address> arrTemp, String strUserID) {
+    public Address_Adapter(AddressBook fragment, Context context, ArrayList<Address> alAddress, String strUserID) {
         this.context = context;
-        this.alAddress = arrTemp;
+        this.alAddress = alAddress;
         this.fragment = fragment;
         this.strUserID = strUserID;
     }

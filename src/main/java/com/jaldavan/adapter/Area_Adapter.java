@@ -34,11 +34,11 @@ public class Area_Adapter extends RecyclerView.Adapter<Area_Adapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     for (int i=0; i<alArea.size(); i++) {
-                        Area temp = alArea.get(i);
+                        Area area = alArea.get(i);
                         if (i==getAdapterPosition()) {
-                            temp.setSelected(true);
+                            area.setSelected(true);
                         } else {
-                            temp.setSelected(false);
+                            area.setSelected(false);
                         }
                     }
                     notifyDataSetChanged();
@@ -49,9 +49,9 @@ public class Area_Adapter extends RecyclerView.Adapter<Area_Adapter.ViewHolder> 
 
     }
 
-    public Area_Adapter(Context context, ArrayList<Area> arrTemp) {
+    public Area_Adapter(Context context, ArrayList<Area> alArea) {
         this.context = context;
-        this.alArea = arrTemp;
+        this.alArea = alArea;
     }
 
     @Override

@@ -50,9 +50,9 @@ public class Companies_Adapter extends RecyclerView.Adapter<Companies_Adapter.Vi
 
     }
 
-    public Companies_Adapter(Context context, ArrayList<Company> arrTemp) {
+    public Companies_Adapter(Context context, ArrayList<Company> alCompanies) {
         this.context = context;
-        this.alCompanies = arrTemp;
+        this.alCompanies = alCompanies;
     }
 
     @Override

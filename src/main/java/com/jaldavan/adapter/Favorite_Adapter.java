@@ -69,9 +69,9 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
 
     }
 
-    public Favorite_Adapter(Favorites fragment, Context context, ArrayList<Favorite> arrTemp, String strUserID) {
+    public Favorite_Adapter(Favorites fragment, Context context, ArrayList<Favorite> alFavorites, String strUserID) {
         this.context = context;
-        this.alFavorites = arrTemp;
+        this.alFavorites = alFavorites;
         this.fragment = fragment;
         this.strUserID = strUserID;
     }

@@ -15,7 +15,6 @@ import com.jaldavan.R;
 import com.jaldavan.entity.Service;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -53,9 +52,8 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
                 @Override
                 public void onClick(View view) {
                     Intent newIntent = new Intent(context, com.jaldavan.Service.class);
-                    // The service travels as a Serializable extra under the key "Service". The
-                    // cast fails at runtime if the entity is not Serializable.
-                    newIntent.putExtra("Service", (Serializable) alServices.get(getAdapterPosition()));
+                    // The service travels as a Serializable extra under the key "Service".
+                    newIntent.putExtra("Service", alServices.get(getAdapterPosition()));
                     context.startActivity(newIntent);
                 }
             });
