@@ -67,7 +67,6 @@ public class AddressBook extends Fragment {
         // Built only once. Returning from AddAddress reuses the same view, list and adapter.
         if (myFragmentView == null) {
             myFragmentView = inflater.inflate(R.layout.address_book, container, false);
-            Bundle bundle=getArguments();
             lvAddress=(RecyclerView) myFragmentView.findViewById(R.id.lvAddress);
             lvAddress.setLayoutManager(new LinearLayoutManager(getActivity()));
             lvAddress.setItemAnimator(new DefaultItemAnimator());

@@ -30,7 +30,6 @@ import com.jaldavan.utility.MyProgressDialog;
 import io.github.hanihashemi.slidingpanelayoutlib.SlidingPaneLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +71,7 @@ public class Companies_Fragment extends Fragment {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // The cast holds because the list is given a LinearLayoutManager above.
-                    LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisible = layoutManager.findLastVisibleItemPosition();
 

@@ -326,7 +326,7 @@ public class CompanyFavorite extends Fragment {
                                 // tap on the favorite button always sends the unfavorite request.
                                 company.setFaved("true");
 
-                                ArrayList<PaymentMethod> pm = new ArrayList();
+                                ArrayList<PaymentMethod> pm = new ArrayList<>();
                                 JSONArray jsonArray=jsonShop.getJSONArray("payment_methods");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -343,7 +343,7 @@ public class CompanyFavorite extends Fragment {
                                 company.setPaymentMethod(pm);
 
 
-                                ArrayList<CompanyImages> companyImages = new ArrayList();
+                                ArrayList<CompanyImages> companyImages = new ArrayList<>();
                                 JSONArray jsonImagesArray=jsonShop.getJSONArray("images");
                                 for (int i = 0; i < jsonImagesArray.length(); i++) {
                                     JSONObject jsonObject = jsonImagesArray.getJSONObject(i);

@@ -97,7 +97,7 @@ public class ContactUs extends Fragment
 							}).show();
 						}
 					}
-					catch(android.content.ActivityNotFoundException ex)
+					catch(ActivityNotFoundException ex)
 					{
 						
 					}

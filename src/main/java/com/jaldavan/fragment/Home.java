@@ -65,8 +65,8 @@ public class Home extends Fragment {
      */
     private static int currentPage = 0;
     ViewPager mPager;
-    ExpandableHeightGridView gridView;
-    ExpandableHeightGridView gridView1;
+    ExpandableHeightGridView gvOffers;
+    ExpandableHeightGridView gvCompanies;
     private ArrayList<String> banners = new ArrayList<String>();
     ImageView ivMainPopular, ivPopular1, ivPopular2;
     Button btnAll;
@@ -111,9 +111,9 @@ public class Home extends Fragment {
             mPager = (ViewPager) myFragmentView.findViewById(R.id.pager);
 
 
-            gridView = (ExpandableHeightGridView) myFragmentView.findViewById(R.id.gvOffers);
-            gridView.setExpanded(true);
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gvOffers = (ExpandableHeightGridView) myFragmentView.findViewById(R.id.gvOffers);
+            gvOffers.setExpanded(true);
+            gvOffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Any offer tap opens OffersCategories, whatever the position. The tapped
@@ -122,8 +122,8 @@ public class Home extends Fragment {
                 }
             });
 
-            gridView1 = (ExpandableHeightGridView) myFragmentView.findViewById(R.id.gvCompanies);
-            gridView1.setExpanded(true);
+            gvCompanies = (ExpandableHeightGridView) myFragmentView.findViewById(R.id.gvCompanies);
+            gvCompanies.setExpanded(true);
 
             cvOffers = (CardView) myFragmentView.findViewById(R.id.cvOffer);
             cvPopular = (CardView) myFragmentView.findViewById(R.id.cvPopular);
@@ -263,7 +263,7 @@ public class Home extends Fragment {
 
         final ArrayList<Offer> latestoffers_list = new ArrayList<Offer>();
 
-        final ArrayList<Offer> latestoffers_list2 = new ArrayList<Offer>();
+        final ArrayList<Offer> cachedOffers_list = new ArrayList<Offer>();
 
         final ArrayList<PopularService> popularService_list = new ArrayList<PopularService>();
 
@@ -366,7 +366,7 @@ public class Home extends Fragment {
                                     // cached; with 4 offers, all 4 are. Only this capped copy goes
                                     // to the cache. The grid and home_list still get the full
                                     // list.
-                                    latestoffers_list2.addAll(latestoffers_list);
+                                    cachedOffers_list.addAll(latestoffers_list);
 
 
                                 } else {
@@ -377,14 +377,14 @@ public class Home extends Fragment {
                                         }
 
                                         Offer offer = latestoffers_list.get(a);
-                                        latestoffers_list2.add(offer);
+                                        cachedOffers_list.add(offer);
 
 
                                     }
                                 }
 
 
-                                updater.ContentsForHomeOffer(latestoffers_list2);
+                                updater.ContentsForHomeOffer(cachedOffers_list);
 
 
                                 JSONArray popularServices = objData.getJSONArray("popular_services");
@@ -433,14 +433,14 @@ public class Home extends Fragment {
                                 // An empty section hides its card instead of leaving a blank grid.
                                 // The same three checks run in the offline branch.
                                 if (latestoffers_list.size() > 0) {
-                                    gridView.setAdapter(new Home_LatestOffers_Adpater(getActivity(), latestoffers_list));
+                                    gvOffers.setAdapter(new Home_LatestOffers_Adpater(getActivity(), latestoffers_list));
                                 } else {
                                     // hide the latest offers cardview
                                     cvOffers.setVisibility(View.GONE);
                                 }
 
                                 if (company_list.size() > 0) {
-                                    gridView1.setAdapter(new Home_Companies_Adapter(getActivity(), company_list));
+                                    gvCompanies.setAdapter(new Home_Companies_Adapter(getActivity(), company_list));
                                 } else {
                                     // hide the companies linearlayout
                                     lnCompanies.setVisibility(View.GONE);
@@ -573,14 +573,14 @@ public class Home extends Fragment {
                 home_list.setPopularService(popularService_list);
 
                 if (latestoffers_list.size() > 0) {
-                    gridView.setAdapter(new Home_LatestOffers_Adpater(getActivity(), latestoffers_list));
+                    gvOffers.setAdapter(new Home_LatestOffers_Adpater(getActivity(), latestoffers_list));
                 } else {
                     // hide the latest offers cardview
                     cvOffers.setVisibility(View.GONE);
                 }
 
                 if (company_list.size() > 0) {
-                    gridView1.setAdapter(new Home_Companies_Adapter(getActivity(), company_list));
+                    gvCompanies.setAdapter(new Home_Companies_Adapter(getActivity(), company_list));
                 } else {
                     // hide the companies linearlayout
                     lnCompanies.setVisibility(View.GONE);

@@ -43,7 +43,6 @@ public class More extends Fragment {
         // stack shows the loaded list without fetching again.
         if(myFragmentView==null) {
             myFragmentView = inflater.inflate(R.layout.more, container, false);
-            Bundle bundle = getArguments();
             lvMore = (RecyclerView) myFragmentView.findViewById(R.id.lvMore);
             lvMore.setLayoutManager(new LinearLayoutManager(getActivity()));
             lvMore.setItemAnimator(new DefaultItemAnimator());

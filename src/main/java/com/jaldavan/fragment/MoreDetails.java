@@ -1,5 +1,6 @@
 package com.jaldavan.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class MoreDetails extends Fragment {
             // Without a WebChromeClient, JavaScript alerts and similar page dialogs are ignored.
             wvDetail.setWebChromeClient(new WebChromeClient());
             // The background is fully transparent, so the layout behind shows through the page.
-            wvDetail.setBackgroundColor(0x00000000);
+            wvDetail.setBackgroundColor(Color.TRANSPARENT);
 
             // With a null base URL, relative links and resources in the HTML have nothing to
             // resolve against.

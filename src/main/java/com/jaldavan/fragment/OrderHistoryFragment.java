@@ -42,7 +42,7 @@ public class OrderHistoryFragment extends Fragment {
             // The activity is stored in act so the request in loadOrderHistory can read its string
             // resource.
             act = getActivity();
-            final FragmentActivity context = (FragmentActivity) getActivity();
+            final FragmentActivity context = getActivity();
 
             myFragmentView = inflater.inflate(R.layout.orderhistory, container, false);
 

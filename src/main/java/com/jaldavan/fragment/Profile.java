@@ -278,9 +278,9 @@ public class Profile extends Fragment {
 
                     if (data.getData() == null) {
                         // A camera app hands back a small Bitmap in "data" and no Uri. It is
-                        // written under setImageUri's name in the cache dir and uploaded as a
+                        // written under newImageFile's name in the cache dir and uploaded as a
                         // picked photo is.
-                        ImageFile = new File(getActivity().getCacheDir(), setImageUri().getName());
+                        ImageFile = new File(getActivity().getCacheDir(), newImageFile().getName());
                         try (FileOutputStream out = new FileOutputStream(ImageFile)) {
                             ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (IOException e) {
@@ -350,9 +350,9 @@ public class Profile extends Fragment {
                     if (items[item].equals(getString(R.string.camera))) {
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            // The output target comes from setImageUri, a new file name for each
+                            // The output target comes from newImageFile, a new file name for each
                             // capture.
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri());
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, newImageFile());
                             startActivityForResult(intent, 2);
                         } catch (Exception e) {
                             Utility.showToast(getActivity(), "Failed to open camera");
@@ -380,10 +380,8 @@ public class Profile extends Fragment {
      * Builds a path in the "Dyaftcom" folder on external storage, named "image" + current millis +
      * ".png", e.g. image123.png for 123 ms. Neither the folder nor the file is created here.
      */
-    public File setImageUri() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + "Dyaftcom" + "/", "image" + new Date().getTime() + ".png");
-
-        return file;
+    public File newImageFile() {
+        return new File(Environment.getExternalStorageDirectory() + "/" + "Dyaftcom" + "/", "image" + new Date().getTime() + ".png");
     }
 
     /**
@@ -395,7 +393,7 @@ public class Profile extends Fragment {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... UserID) {
+        protected String doInBackground(String... params) {
             String result = "";
 
             try {
