@@ -23,10 +23,9 @@ public class Favorite implements Serializable {
      */
     private String Faved = "false";
     /**
-     * The qualified type name reads without ambiguity beside the field of the same name. The list
-     * starts empty; the getter returns it and the setter stores the passed list.
+     * The list starts empty; the getter returns it and the setter stores the passed list.
      */
-    private ArrayList<ServiceImages> ServiceImages = new ArrayList<com.jaldavan.entity.ServiceImages>();
+    private ArrayList<ServiceImages> ServiceImages = new ArrayList<ServiceImages>();
 
     public String getFaved() {
         return Faved;
@@ -116,11 +115,11 @@ public class Favorite implements Serializable {
         this.Logo = Logo;
     }
 
-    public ArrayList<com.jaldavan.entity.ServiceImages> getServiceImages() {
+    public ArrayList<ServiceImages> getServiceImages() {
         return ServiceImages;
     }
 
-    public void setServiceImages(ArrayList<com.jaldavan.entity.ServiceImages> ServiceImages) {
+    public void setServiceImages(ArrayList<ServiceImages> ServiceImages) {
         this.ServiceImages = ServiceImages;
     }
 

@@ -28,8 +28,7 @@ public class AppPreferences {
         // The language lives in a separate preferences file from the package-named one. It
         // defaults to "1" when nothing is saved.
         SharedPreferences preferences =context.getSharedPreferences("", Activity.MODE_PRIVATE);
-        String currentLang = preferences.getString("lang", "1");
-        return currentLang;
+        return preferences.getString("lang", "1");
     }
     public static void saveLang(Context context,String lang) {
         SharedPreferences LangPrefs = context.getSharedPreferences("", Activity.MODE_PRIVATE);

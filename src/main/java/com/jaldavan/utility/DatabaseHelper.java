@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,8 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
 
         // Existence is judged only by whether the file is at the database path.
-        boolean dbexist = checkdatabase();
-        if (!dbexist)
+        if (!checkdatabase())
         {
             // Opening first creates the databases directory and an empty file, so the
             // FileOutputStream below can open the path. That handle is closed, and the copy then
@@ -87,18 +85,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * present.
      */
     private boolean checkdatabase() {
-        boolean tableExists;
+        boolean dbExists;
         try {
 
-            tableExists = context.getDatabasePath(C.DATABASE_NAME).exists();
+            dbExists = context.getDatabasePath(C.DATABASE_NAME).exists();
 
         } catch (SQLiteException e) {
 
             System.out.println("Database doesn't exist");
 
-            tableExists = false;
+            dbExists = false;
         }
-        return tableExists;
+        return dbExists;
     }
 
 }

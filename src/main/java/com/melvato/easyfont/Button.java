@@ -30,7 +30,7 @@ public class Button extends AppCompatButton {
             Drawable drawableTop = null;
             // From API 21 the array resolves drawables directly; below that each id is loaded
             // through AppCompatResources instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawableLeft = array.getDrawable(R.styleable.Button_drawableLeftCompat);
                 drawableRight = array.getDrawable(R.styleable.Button_drawableRightCompat);
                 drawableBottom = array.getDrawable(R.styleable.Button_drawableBottomCompat);
