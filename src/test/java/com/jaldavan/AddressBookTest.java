@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-public class AddressBookTest extends JobTestBase {
+public class AddressBookTest extends BackendTestBase {
     private ActivityController<MasterActivity> controller;
     private MasterActivity master;
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
  * The app's start (see README): runs the manifest's launcher activity under Robolectric with the backend
  * stand-in up, and prints the screens it reaches on a first run and on a later run.
  */
-public class AppStart extends JobTestBase {
+public class AppStart extends BackendTestBase {
 
     @Test
     public void start() throws Exception {
@@ -27,9 +27,8 @@ public class AppStart extends JobTestBase {
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, intent).setup().get();
         System.out.println("  " + screen.getClass().getSimpleName());
-        Activity from = screen;
-        waitFor("the launcher to move on", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent started = shadowOf(from).getNextStartedActivity();
+        waitFor("the launcher to move on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(screen).getNextStartedActivity();
         Activity reached = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                 .asSubclass(Activity.class), started).setup().get();
         System.out.println("  -> " + reached.getClass().getSimpleName());

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompaniesTest extends JobTestBase {
+public class CompaniesTest extends BackendTestBase {
     static final List<String> ALL = List.of("Golden Table Catering", "Rose Beauty Salon", "Clean Home Co.", "Lavender Spa",
             "Desert Feast", "Sparkle Cleaning", "Pearl Henna");
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import ss.com.bannerslider.Slider;
 
-public class CompanyTest extends JobTestBase {
+public class CompanyTest extends BackendTestBase {
 
     /** Opens the company screen as a company row does, and waits for its details. */
     static Company open(String id) {

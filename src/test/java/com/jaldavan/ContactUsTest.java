@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ContactUsTest extends JobTestBase {
+public class ContactUsTest extends BackendTestBase {
 
     private static MasterActivity openContactUs() {
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();

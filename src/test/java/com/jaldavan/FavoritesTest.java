@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class FavoritesTest extends JobTestBase {
+public class FavoritesTest extends BackendTestBase {
 
     /** Posts a form to the backend, as the app's screens that other tests cover do. */
     static void post(int url, String form) throws Exception {

@@ -15,14 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-public class FilterTest extends JobTestBase {
-
-    /** Hands the finished screen's result back to the one that started it, as Android does. */
-    static void returnResult(Activity from, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        waitFor("result", () -> true);
-    }
+public class FilterTest extends BackendTestBase {
 
     /** Presses Done with nothing chosen (checking the message), then picks the row and presses Done. */
     private static void pick(Activity picker, int listId, int row, String refusal) {
@@ -44,11 +37,11 @@ public class FilterTest extends JobTestBase {
         click(filter.findViewById(R.id.rlProvince));
         SelectProvince province = next(filter, SelectProvince.class);
         pick(province, R.id.lvProvince, 1, "Please select a province.");
-        returnResult(filter, province);
+        returnTo(filter, province);
         SelectArea area = next(filter, SelectArea.class);
         pick(area, R.id.lvArea, 0, "Please select an area.");
-        returnResult(filter, area);
-        returnResult(master, filter);
+        returnTo(filter, area);
+        returnTo(master, filter);
         waitForList(list, List.of("Golden Table Catering", "Rose Beauty Salon", "Clean Home Co.", "Sparkle Cleaning", "Pearl Henna"));
     }
 
@@ -61,13 +54,13 @@ public class FilterTest extends JobTestBase {
         Filter filter = next(companies, Filter.class);
         filter.findViewById(R.id.rbFemale).performClick();
         click(filter.findViewById(R.id.btnDone));
-        returnResult(companies, filter);
+        returnTo(companies, filter);
         waitForList(list, List.of("Rose Beauty Salon", "Lavender Spa", "Pearl Henna"));
 
         click(companies.findViewById(R.id.rlFilter));
         filter = next(companies, Filter.class);
         click(filter.findViewById(R.id.btnDone));
-        returnResult(companies, filter);
+        returnTo(companies, filter);
         waitForList(list, List.of("Golden Table Catering", "Clean Home Co.", "Desert Feast", "Sparkle Cleaning"));
 
         click(companies.findViewById(R.id.rlFilter));
@@ -75,8 +68,8 @@ public class FilterTest extends JobTestBase {
         click(filter.findViewById(R.id.rlCategory));
         SelectCategory category = next(filter, SelectCategory.class);
         pick(category, R.id.lvCategory, 2, "Please select a category.");
-        returnResult(filter, category);
-        returnResult(companies, filter);
+        returnTo(filter, category);
+        returnTo(companies, filter);
         waitForList(list, List.of("Rose Beauty Salon", "Lavender Spa", "Pearl Henna"));
     }
 

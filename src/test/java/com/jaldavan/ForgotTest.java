@@ -7,7 +7,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ForgotTest extends JobTestBase {
+public class ForgotTest extends BackendTestBase {
 
     /** Forgot as Login opens it. */
     private static Forgot forgot() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class GetStartedTest extends JobTestBase {
+public class GetStartedTest extends BackendTestBase {
 
     /** The resource ids of the slide images the pager shows once they have loaded. */
     private static Set<Integer> slides(ViewPager pager) {

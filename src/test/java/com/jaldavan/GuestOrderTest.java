@@ -2,7 +2,6 @@ package com.jaldavan;
 
 import static com.jaldavan.MemberOrderTest.addAddress;
 import static com.jaldavan.MemberOrderTest.openService;
-import static com.jaldavan.MemberOrderTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 import java.util.Map;
 
-public class GuestOrderTest extends JobTestBase {
+public class GuestOrderTest extends BackendTestBase {
 
     private OrderOptions orderOptions(String productId) {
         Service service = openService(server, productId);

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class HomeTest extends JobTestBase {
+public class HomeTest extends BackendTestBase {
     private MasterActivity master;
 
     /** Opens Home from the side menu; online, waits until the server's answer has filled the slider. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class JoinUsTest extends JobTestBase {
+public class JoinUsTest extends BackendTestBase {
 
     private static MasterActivity openJoinUs() {
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
@@ -102,7 +103,7 @@ public class JoinUsTest extends JobTestBase {
         }
         RecyclerView shown = photos.findViewById(R.id.rvPhotos);
         waitFor("rows", () -> shown.findViewHolderForAdapterPosition(0) != null);
-        android.view.View delete = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete);
+        View delete = shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete);
         delete.performClick();
         delete.performClick();
         assertEquals(1, shown.getAdapter().getItemCount());

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-public class LaunchTest extends JobTestBase {
+public class LaunchTest extends BackendTestBase {
 
     /** Starts the manifest's launcher activity, as Android does when the app icon is tapped. */
     static Splash launch() {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginTest extends JobTestBase {
+public class LoginTest extends BackendTestBase {
 
     private Login login() {
         return Robolectric.buildActivity(Login.class).setup().get();

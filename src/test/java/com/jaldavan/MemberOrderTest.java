@@ -2,10 +2,8 @@ package com.jaldavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 import java.util.Map;
 
-public class MemberOrderTest extends JobTestBase {
+public class MemberOrderTest extends BackendTestBase {
 
     /** The Service screen opened as the services list opens it, with the product built from the backend's data. */
     static Service openService(BackendServer server, String productId) {
@@ -40,13 +38,6 @@ public class MemberOrderTest extends JobTestBase {
                 new Intent(context(), Service.class).putExtra("Service", service)).setup().get();
         waitFor("service details", () -> screen.tvTitle.getText().length() > 0);
         return screen;
-    }
-
-    /** Hands the finished child's result back to the activity that started it, as Android does. */
-    static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        waitFor("result", () -> true);
     }
 
     static void clickRow(RecyclerView list, int position) {

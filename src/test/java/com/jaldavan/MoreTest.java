@@ -13,7 +13,7 @@ import com.jaldavan.fragment.MoreDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class MoreTest extends JobTestBase {
+public class MoreTest extends BackendTestBase {
 
     @Test
     public void thePagesListAndAPageOpensWithItsContent() {

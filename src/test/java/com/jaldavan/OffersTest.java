@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldavan.backend.BackendServer;
+import com.jaldavan.entity.Offer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +19,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class OffersTest extends JobTestBase {
+public class OffersTest extends BackendTestBase {
 
     private static List<String> ids(OffersCategories screen) {
         List<String> ids = new ArrayList<>();
-        for (com.jaldavan.entity.Offer offer : screen.offers_list) ids.add(offer.getID());
+        for (Offer offer : screen.offers_list) ids.add(offer.getID());
         return ids;
     }
 

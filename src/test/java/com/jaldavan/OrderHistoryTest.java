@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class OrderHistoryTest extends JobTestBase {
+public class OrderHistoryTest extends BackendTestBase {
 
     private static void order(String productId, int qty) throws Exception {
         String items = URLEncoder.encode("[{\"product_id\":\"" + productId + "\",\"qty\":" + qty + "}]", StandardCharsets.UTF_8);

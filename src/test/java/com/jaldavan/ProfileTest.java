@@ -1,6 +1,5 @@
 package com.jaldavan;
 
-import static com.jaldavan.MemberOrderTest.returnTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-public class ProfileTest extends JobTestBase {
+public class ProfileTest extends BackendTestBase {
     private MasterActivity master;
     private View profile;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ReviewsTest extends JobTestBase {
+public class ReviewsTest extends BackendTestBase {
 
     /** Opens the reviews of company 1 from its screen's button. */
     private static Reviews openReviews() {
@@ -74,7 +74,7 @@ public class ReviewsTest extends JobTestBase {
         Map<String, String> stored = server.reviews().get(3);
         assertEquals("1 1 Tasty Fresh and on time. 3", String.join(" ", stored.get("shop_id"), stored.get("user_id"),
                 stored.get("title"), stored.get("comment"), stored.get("rate")));
-        FilterTest.returnResult(reviews, add);
+        returnTo(reviews, add);
         waitFor("reloaded", () -> rows(list).size() == 3);
         assertEquals("Sara Ahmad | Tasty | Fresh and on time. | 3.0", rows(list).get(0));
         assertEquals(4.0f, ((SimpleRatingBar) CompanyTest.open("1").findViewById(R.id.rbRate)).getRating(), 0.01f);

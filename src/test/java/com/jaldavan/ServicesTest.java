@@ -19,7 +19,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ServicesTest extends JobTestBase {
+public class ServicesTest extends BackendTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

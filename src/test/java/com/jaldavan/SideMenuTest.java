@@ -26,10 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class SideMenuTest extends JobTestBase {
+public class SideMenuTest extends BackendTestBase {
 
     private static MasterActivity master() {
         return Robolectric.buildActivity(MasterActivity.class).setup().get();

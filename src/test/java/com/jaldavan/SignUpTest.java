@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-public class SignUpTest extends JobTestBase {
+public class SignUpTest extends BackendTestBase {
 
     private static void fill(SignUp signUp, String name, String email, String phone, String password, String confirm) {
         ((EditText) signUp.findViewById(R.id.edtFullName)).setText(name);

@@ -16,7 +16,7 @@ import com.jaldavan.utility.C;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class SponsorsTest extends JobTestBase {
+public class SponsorsTest extends BackendTestBase {
 
     /** A later run: Splash caches the server's sponsors and opens Sponsors. */
     private Sponsors sponsors() {

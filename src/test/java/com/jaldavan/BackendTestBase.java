@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
-
 
 import com.jaldavan.backend.BackendServer;
 import com.jaldavan.entity.User;
@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in for each test and drives the app's looper while its requests run. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class BackendTestBase {
     protected BackendServer server;
 
     @Before
@@ -54,7 +54,7 @@ public abstract class JobTestBase {
         server.stop();
     }
 
-    protected static android.content.Context context() {
+    protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -110,7 +110,14 @@ public abstract class JobTestBase {
         return uri;
     }
 
-    /** Clicks the view, then lets the app's requests and callbacks run until the condition holds. */
+    /** Hands the finished child's result back to the activity that started it, as Android does. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        waitFor("result", () -> true);
+    }
+
+    /** Clicks the view, then runs what the main looper has queued. */
     protected static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
